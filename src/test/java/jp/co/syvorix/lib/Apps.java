@@ -1,0 +1,63 @@
+package jp.co.syvorix.lib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import jp.obririx.mgsvgzapp.MainActivity;
+
+/** Test helper: starts and ends the app as Android would, and waits on the main looper. */
+public final class Apps {
+	private Apps() {
+	}
+
+	public static ActivityController<MainActivity> start() {
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	public static void end(ActivityController<MainActivity> app) {
+		if (CommonActivity.GetInstance() != null) {
+			app.pause().stop().destroy();
+		}
+	}
+
+	public static NativeInterface nativeInterface(CommonActivity activity) {
+		return activity._nativeInterface;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Reads a private field that holds a job's internal state. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
