@@ -671,6 +671,7 @@ public class PS4Net {
 				}
 				else {
 					_isBinded = false;
+					_signinStatus = -701;
 				}
 
 				break;
