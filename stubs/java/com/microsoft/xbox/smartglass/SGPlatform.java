@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Xbox SmartGlass SDK, which is not here and no registry serves; it also stands
@@ -22,7 +23,7 @@ public class SGPlatform {
 	/** Host side: the token service's answer for each signed-in user, by access token. */
 	public static final Map<String, Token> tokens = new ConcurrentHashMap<String, Token>();
 
-	private static final ExecutorService events = Executors.newSingleThreadExecutor(runnable -> {
+	private static final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor(runnable -> {
 		Thread thread = new Thread(runnable, "smartglass-events");
 		thread.setDaemon(true);
 		return thread;
@@ -63,5 +64,10 @@ public class SGPlatform {
 
 	static void post(Runnable event) {
 		events.execute(event);
+	}
+
+	/** An answer from a remote service, which arrives after a round trip. */
+	static void post(Runnable event, long delayMsec) {
+		events.schedule(event, delayMsec, TimeUnit.MILLISECONDS);
 	}
 }

@@ -146,13 +146,15 @@ public class HttpTest {
 	public void cancelAbortsRunningAndWaitingRequests() throws InterruptedException {
 		ni.HttpGet("127.0.0.1", port, "/slow", "", null, false, 1);
 		assertTrue(slowStarted.await(10, TimeUnit.SECONDS));
+		// Let the client block reading the answer: an abort between two steps reports an error.
+		Thread.sleep(300);
 		// Tasks run one at a time, so this one waits behind the slow one.
 		ni.HttpPost("127.0.0.1", port, "/echo", "a=1", null, false, 2);
 		assertFalse(ni.HttpCancel(2));
 		assertFalse(ni.HttpCancel(2));
 		assertTrue(ni.HttpCancelAll());
 		awaitCalls(2);
-		assertTrue(ni.calls.contains("HttpCallback 1 -1003 null null"));
+		assertTrue(ni.calls.toString(), ni.calls.contains("HttpCallback 1 -1003 null null"));
 		assertTrue(ni.calls.contains("HttpCallback 2 -1003 null null"));
 		assertEquals(null, seen.get("/echo body"));
 	}
