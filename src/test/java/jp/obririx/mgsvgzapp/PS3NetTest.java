@@ -22,7 +22,6 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,12 +92,6 @@ public class PS3NetTest {
 		return framed;
 	}
 
-	private static byte[] next(Supplier<byte[]> receive) {
-		byte[][] got = new byte[1][];
-		Apps.await(() -> (got[0] = receive.get()) != null);
-		return got[0];
-	}
-
 	@Test
 	public void discoveryChecksTheConsolesAnswer() throws IOException {
 		answer(reply("fedcba9876543210".getBytes(), 0));
@@ -144,8 +137,8 @@ public class PS3NetTest {
 		out.write(new byte[] {1, 0, 0});
 		out.write(frame("two"));
 		peer.getOutputStream().write(out.toByteArray());
-		assertArrayEquals(frame("one"), next(() -> ps3.ReceiveTitle(1024)));
-		assertArrayEquals(frame("two"), next(() -> ps3.ReceiveTitle(1024)));
+		assertArrayEquals(frame("one"), Apps.next(() -> ps3.ReceiveTitle(1024)));
+		assertArrayEquals(frame("two"), Apps.next(() -> ps3.ReceiveTitle(1024)));
 		assertNull(ps3.ReceiveTitle(1024));
 
 		out.reset();
@@ -168,7 +161,7 @@ public class PS3NetTest {
 		Socket again = console.accept();
 		assertNull(ps3.ReceiveTitle(1024));
 		again.getOutputStream().write(frame("back"));
-		assertArrayEquals(frame("back"), next(() -> ps3.ReceiveTitle(1024)));
+		assertArrayEquals(frame("back"), Apps.next(() -> ps3.ReceiveTitle(1024)));
 
 		assertEquals(0, ps3.CloseConnect());
 		assertNull(ps3.ReceiveTitle(1024));

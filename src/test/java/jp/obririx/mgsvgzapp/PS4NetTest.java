@@ -21,7 +21,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,9 +171,9 @@ public class PS4NetTest {
 
 			assertNull(ps4.ReceiveTitle(1024));
 			peer.getOutputStream().write(new byte[] {0, 0, 2, 'h', 'i', -1, 5, 6, 0, 0, 1, '!'});
-			assertArrayEquals(new byte[] {0, 0, 2, 'h', 'i'}, next(() -> ps4.ReceiveTitle(1024)));
-			assertArrayEquals(new byte[] {-1, 5, 6}, next(() -> ps4.ReceiveTitle(1024)));
-			assertArrayEquals(new byte[] {0, 0, 1, '!'}, next(() -> ps4.ReceiveTitle(1024)));
+			assertArrayEquals(new byte[] {0, 0, 2, 'h', 'i'}, Apps.next(() -> ps4.ReceiveTitle(1024)));
+			assertArrayEquals(new byte[] {-1, 5, 6}, Apps.next(() -> ps4.ReceiveTitle(1024)));
+			assertArrayEquals(new byte[] {0, 0, 1, '!'}, Apps.next(() -> ps4.ReceiveTitle(1024)));
 			assertNull(ps4.ReceiveTitle(1024));
 
 			// A suspended connection comes back on the next receive.
@@ -206,11 +205,5 @@ public class PS4NetTest {
 		ps4.Destroy();
 		answer("UNBIND_SERVICE", Activity.RESULT_OK, null);
 		assertEquals(-701, PS4Net.getInstance().GetSigninStatus());
-	}
-
-	private static byte[] next(Supplier<byte[]> receive) {
-		byte[][] got = new byte[1][];
-		Apps.await(() -> (got[0] = receive.get()) != null);
-		return got[0];
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -57,9 +58,11 @@ public class AppTest {
 		assertFalse(activity._Inactive);
 		assertTrue(activity._webview_client instanceof NativeInterface.MyWebViewClient);
 
+		app.windowFocusChanged(false).windowFocusChanged(true);
+		activity.onLowMemory();
 		app.pause();
 		assertTrue(activity._Inactive);
-		app.resume();
+		app.saveInstanceState(new Bundle()).stop().restart().start().resume();
 		assertFalse(activity._Inactive);
 		app.pause().stop().destroy();
 

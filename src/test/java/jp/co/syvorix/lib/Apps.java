@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +48,13 @@ public final class Apps {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Calls receive until it hands out a message, as the engine polls a link. */
+	public static byte[] next(Supplier<byte[]> receive) {
+		byte[][] got = new byte[1][];
+		await(() -> (got[0] = receive.get()) != null);
+		return got[0];
 	}
 
 	/** Reads a private field that holds a job's internal state. */
