@@ -33,17 +33,14 @@ public class SGPlatform {
 	private static final DiscoveryManager discoveryManager = new DiscoveryManager();
 	private static final TokenManager tokenManager = new TokenManager();
 	private static final EnvironmentManager environmentManager = new EnvironmentManager();
-	private static ClientInformation clientInformation;
 
 	public static void initialize(ClientInformation info, Application application) {
 		if (info == null || application == null) {
 			throw new IllegalArgumentException("client information and application are required");
 		}
-		clientInformation = info;
 	}
 
 	public static void uninitialize() {
-		clientInformation = null;
 	}
 
 	public static SessionManager getSessionManager() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -31,6 +32,11 @@ public final class Apps {
 
 	public static NativeInterface nativeInterface(CommonActivity activity) {
 		return activity._nativeInterface;
+	}
+
+	/** A text as the engine hands it over: UTF-8 bytes. */
+	public static byte[] bytes(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

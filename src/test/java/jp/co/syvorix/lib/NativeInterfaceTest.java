@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -63,17 +62,13 @@ public class NativeInterfaceTest {
 		Apps.end(app);
 	}
 
-	private static byte[] bytes(String text) {
-		return text.getBytes(StandardCharsets.UTF_8);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void assetImagesAreScaledToTheNearerPowerOfTwo() {
-		Bitmap bitmap = ni.GetNewPngRGBA(bytes("img.png"));
+		Bitmap bitmap = ni.GetNewPngRGBA(Apps.bytes("img.png"));
 		assertEquals(256, bitmap.getWidth());
 		assertEquals(512, bitmap.getHeight());
 		assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
@@ -82,7 +77,7 @@ public class NativeInterfaceTest {
 		assertEquals(512 * 2, ni.GetNewPngRGBA2("wide.png").length);
 		assertArrayEquals(new int[] {1100, 3, 512, 2}, ni.GetLatestPngSize());
 
-		byte[] jpeg = ni.ImageToByte(bytes("img.png"));
+		byte[] jpeg = ni.ImageToByte(Apps.bytes("img.png"));
 		assertTrue(jpeg.length > 0);
 		Bitmap decoded = ni.GetNewJpegByteArrayToRGBA(jpeg, jpeg.length);
 		assertEquals(256, decoded.getWidth());
@@ -91,15 +86,15 @@ public class NativeInterfaceTest {
 
 	@Test
 	public void missingImagesGiveNull() {
-		assertNull(ni.GetNewPngRGBA(bytes("none.png")));
+		assertNull(ni.GetNewPngRGBA(Apps.bytes("none.png")));
 		assertNull(ni.GetNewPngRGBA2("none.png"));
-		assertNull(ni.ImageToByte(bytes("none.png")));
+		assertNull(ni.ImageToByte(Apps.bytes("none.png")));
 	}
 
 	@Test
 	public void textIsMeasuredWithTheChosenTypeface() {
-		int[] size = ni.getFontBitmapSize(bytes("A B"), 20, false);
-		int[] zeros = ni.getFontBitmapSize(bytes("A0B"), 20, false);
+		int[] size = ni.getFontBitmapSize(Apps.bytes("A B"), 20, false);
+		int[] zeros = ni.getFontBitmapSize(Apps.bytes("A0B"), 20, false);
 		assertArrayEquals(zeros, size);
 		assertTrue(size[0] > 0);
 		// An empty text has no width, so it is measured padded by ChangeCode.
@@ -109,7 +104,7 @@ public class NativeInterfaceTest {
 		assertNotSame(normal, ni.GetTypeface(true));
 		assertSame(normal, ni.GetTypeface(false));
 
-		ni.SetTypeface(bytes("font.ttf"));
+		ni.SetTypeface(Apps.bytes("font.ttf"));
 		Typeface asset = ni.GetTypeface(false);
 		assertNotSame(normal, asset);
 		assertSame(asset, ni.GetTypeface(true));
@@ -119,7 +114,7 @@ public class NativeInterfaceTest {
 
 	@Test
 	public void webOverlayLoadsNavigatesAndIsRemoved() {
-		int id = ni.SetWebView(100, 200, 400, 300, bytes("page.html?x=1"));
+		int id = ni.SetWebView(100, 200, 400, 300, Apps.bytes("page.html?x=1"));
 		assertEquals(0, id);
 		idle();
 		WebView view = activity.GetObjView(id).GetViewWebView();
@@ -132,7 +127,7 @@ public class NativeInterfaceTest {
 		assertSame(activity._layout_view_main, view.getParent());
 		web.performSuccessfulPageLoadClientCallbacks();
 
-		int second = ni.SetWebView(0, 0, 10, 10, bytes("http://127.0.0.1/a"));
+		int second = ni.SetWebView(0, 0, 10, 10, Apps.bytes("http://127.0.0.1/a"));
 		idle();
 		assertEquals(1, second);
 		assertEquals("http://127.0.0.1/a", shadowOf(activity.GetObjView(second).GetViewWebView()).getLastLoadedUrl());
@@ -166,7 +161,7 @@ public class NativeInterfaceTest {
 		assertNull(activity.GetObjView(id));
 		assertNull(view.getParent());
 		assertTrue(web.wasDestroyCalled());
-		assertEquals(0, ni.SetWebView(0, 0, 10, 10, bytes("")));
+		assertEquals(0, ni.SetWebView(0, 0, 10, 10, Apps.bytes("")));
 	}
 
 	@Test
@@ -196,8 +191,8 @@ public class NativeInterfaceTest {
 
 	@Test
 	public void inputOverlayIsMovedResizedAndRead() {
-		int web = ni.SetWebView(0, 0, 10, 10, bytes(""));
-		int id = ni.SetInputView(0, 0, 400, 80, bytes(""));
+		int web = ni.SetWebView(0, 0, 10, 10, Apps.bytes(""));
+		int id = ni.SetInputView(0, 0, 400, 80, Apps.bytes(""));
 		idle();
 		EditText input = activity.GetObjView(id).GetViewInputView();
 
@@ -211,8 +206,8 @@ public class NativeInterfaceTest {
 
 		ni.SetInputViewTextSize(id, 30);
 		assertEquals(30f * activity.getResources().getDisplayMetrics().scaledDensity, input.getTextSize(), 0.01f);
-		ni.SetInputViewText(id, bytes("\u3042bc"));
-		assertArrayEquals(bytes("\u3042bc"), ni.GetInputViewText(id));
+		ni.SetInputViewText(id, Apps.bytes("\u3042bc"));
+		assertArrayEquals(Apps.bytes("\u3042bc"), ni.GetInputViewText(id));
 		assertEquals(0, ni.GetInputViewText(web).length);
 		assertEquals(0, ni.GetInputViewText(9).length);
 
@@ -225,12 +220,12 @@ public class NativeInterfaceTest {
 	@Test
 	public void yesNoDialogAnswersTheEngine() {
 		RecordingInterface recording = new RecordingInterface(activity);
-		recording.YesNoDialog("title", bytes("sure?"));
+		recording.YesNoDialog("title", Apps.bytes("sure?"));
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		recording.YesNoDialog("title", bytes("sure?"));
+		recording.YesNoDialog("title", Apps.bytes("sure?"));
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -243,7 +238,7 @@ public class NativeInterfaceTest {
 
 	@Test
 	public void toastKeepScreenAndBrowseWorkFromAnyThread() throws InterruptedException {
-		ni.BakeToast(bytes("hello"));
+		ni.BakeToast(Apps.bytes("hello"));
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		Thread other = new Thread(() -> {
 			ni.BakeToast("later");
@@ -259,7 +254,7 @@ public class NativeInterfaceTest {
 		assertFalse(keepsScreenOn());
 		assertEquals("later", ShadowToast.getTextOfLatestToast());
 
-		ni.WebBrowse(bytes("http://127.0.0.1/"));
+		ni.WebBrowse(Apps.bytes("http://127.0.0.1/"));
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
 	}
 

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -47,17 +46,13 @@ public class ShareAndPhotoTest {
 		activity = app.get();
 		shadow = shadowOf(activity);
 		ni = activity._nativeInterface;
-		jpeg = ni.ImageToByte(bytes("img.png"));
+		jpeg = ni.ImageToByte(Apps.bytes("img.png"));
 		gallery = new File(Environment.getExternalStorageDirectory(), "CompanionGallery");
 	}
 
 	@After
 	public void tearDown() {
 		Apps.end(app);
-	}
-
-	private static byte[] bytes(String text) {
-		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** The user comes back from the started share or store page. */
@@ -76,15 +71,15 @@ public class ShareAndPhotoTest {
 		twitter.activityInfo.name = "com.example.twitter.Composer";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), twitter);
 
-		assertTrue(ni.PostTwitter(bytes("hi"), null, 0));
-		assertFalse(ni.PostFacebook(bytes("again"), null, 0));
+		assertTrue(ni.PostTwitter(Apps.bytes("hi"), null, 0));
+		assertFalse(ni.PostFacebook(Apps.bytes("again"), null, 0));
 		Intent chooser = returnFrom(1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.example.twitter", share.getPackage());
 		assertEquals("hi", share.getStringExtra(Intent.EXTRA_TEXT));
 
-		assertTrue(ni.PostFacebook(bytes("hi"), null, 0));
+		assertTrue(ni.PostFacebook(Apps.bytes("hi"), null, 0));
 		assertFalse(ni.PostSocial("twitter", "again"));
 		assertEquals("market://details?id=com.facebook.katana", returnFrom(2).getDataString());
 		assertTrue(ni.PostSocial("twitter", "free again"));
@@ -93,31 +88,31 @@ public class ShareAndPhotoTest {
 
 	@Test
 	public void lineGetsTextAndImageUris() {
-		assertTrue(ni.PostLINE(bytes("hi"), null, 0));
+		assertTrue(ni.PostLINE(Apps.bytes("hi"), null, 0));
 		assertEquals("line://msg/text/hi", returnFrom(1).getDataString());
 
-		assertTrue(ni.PostLINE(bytes("hi"), jpeg, jpeg.length));
+		assertTrue(ni.PostLINE(Apps.bytes("hi"), jpeg, jpeg.length));
 		String temp = new File(gallery, ".temp_screenshot.jpg").getPath();
 		assertEquals("line://msg/image" + temp, returnFrom(1).getDataString());
 
-		assertTrue(ni.PostLINEFromGallely(bytes("hi"), bytes("shot.jpg")));
+		assertTrue(ni.PostLINEFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
 		assertEquals("line://msg/image" + new File(gallery, "shot.jpg").getPath(), returnFrom(1).getDataString());
 	}
 
 	@Test
 	public void imagePostsWaitForTheMediaScanner() throws IOException {
-		assertTrue(ni.PostTwitter(bytes("hi"), jpeg, jpeg.length));
+		assertTrue(ni.PostTwitter(Apps.bytes("hi"), jpeg, jpeg.length));
 		String temp = new File(gallery, ".temp_screenshot.jpg").getPath();
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(temp));
-		assertFalse(ni.PostFacebookFromGallely(bytes("hi"), bytes("shot.jpg")));
+		assertFalse(ni.PostFacebookFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
 		assertNull(shadow.getNextStartedActivityForResult());
 
 		assertTrue(ni.onActivityResult(1, Activity.RESULT_OK, null));
-		assertFalse(ni.PostFacebookFromGallely(bytes("hi"), bytes("shot.jpg")));
+		assertFalse(ni.PostFacebookFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
 		assertTrue(new File(gallery, "shot.jpg").createNewFile());
-		assertTrue(ni.PostFacebookFromGallely(bytes("hi"), bytes("shot.jpg")));
+		assertTrue(ni.PostFacebookFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(gallery, "shot.jpg").getPath()));
-		assertFalse(ni.PostTwitterFromGallely(bytes("hi"), bytes("shot.jpg")));
+		assertFalse(ni.PostTwitterFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
 	}
 
 	@Test
