@@ -123,6 +123,7 @@ public class PS4Net {
 			}
         }
         _isBinded = false;
+		_mainActivity._ps4UtilBugSwitch = false;
 
 		_instance = null;
 	}

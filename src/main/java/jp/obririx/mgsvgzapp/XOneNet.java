@@ -172,6 +172,8 @@ public class XOneNet
 		SGPlatform.getTokenManager().setAuthInfo(ai, true);
 		XOneApplicationContext.closeConnection();
 		XOneApplicationContext.IsAuthenticated = false;
+		_tokenXuid = 0;
+		_tokenAuthorization = null;
 	}
 
 	//Token//////////////////////////////////////////////
@@ -730,6 +732,7 @@ public class XOneNet
 		// after a reconnect.
 		XOneApplicationContext.closeConnection();
 		readDatas.clear();
+		_isRead = false;
 		return ret;
 	}
 

@@ -203,7 +203,8 @@ public class PS4NetTest {
 		assertEquals(0, ps4.GetIpAddress());
 
 		ps4.Destroy();
+		assertFalse(activity._ps4UtilBugSwitch);
 		answer("UNBIND_SERVICE", Activity.RESULT_OK, null);
-		assertEquals(-701, PS4Net.getInstance().GetSigninStatus());
+		assertNull(Apps.field(ps4, "_instance"));
 	}
 }

@@ -72,9 +72,11 @@ public class XOneNetTest {
 
 		xone.SignOut();
 		assertFalse(XOneApplicationContext.IsAuthenticated);
-		xone.Destroy();
-		xone = XOneNet.getInstance();
 		assertEquals(-1, xone.GetTokenXuid());
+		xone.SetAccessToken("other");
+		SGPlatform.tokens.put("other", new Token(77L, "h2", "XBL3.0"));
+		assertEquals(77L, xone.GetTokenXuid());
+		assertEquals("h2;XBL3.0", xone.GetTokenAuthorization());
 	}
 
 	@Test
@@ -153,10 +155,18 @@ public class XOneNetTest {
 	public void disconnectAndDestroy() {
 		assertEquals(-601, xone.Disconnect());
 		Console console = connected();
+		console.send("hello-1");
+		assertArrayEquals("hello-1".getBytes(), Apps.next(() -> xone.RecieveTitle(1024)));
 		assertEquals(0, xone.Disconnect());
 		assertTrue(console.channels.isEmpty());
 		assertFalse(XOneApplicationContext.IsSessionConnected);
 		assertEquals(-601, xone.Disconnect());
+
+		// The message read before disconnecting does not take the next session's first one along.
+		assertEquals(0, xone.Connect(ConsoleNetHelper.addressToInt("127.0.0.1")));
+		Apps.await(() -> XOneApplicationContext.TargetsUsed.containsKey(TITLE));
+		console.send("hello-2");
+		assertArrayEquals("hello-2".getBytes(), Apps.next(() -> xone.RecieveTitle(1024)));
 
 		xone.Destroy();
 		assertNotSame(xone, XOneNet.getInstance());

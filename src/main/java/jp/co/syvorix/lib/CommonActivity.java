@@ -622,12 +622,12 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 		// Any other type adds nothing and returns -1.
 		if ( type == 0 )
 		{
-			_views.add( new ObjView( newid, 0 ) );
+			_views.add( newid, new ObjView( newid, 0 ) );
 			fid = newid;
 		}
 		else if ( type == 1 )
 		{
-			_views.add( new ObjView( newid, 1 ) );
+			_views.add( newid, new ObjView( newid, 1 ) );
 			fid = newid;
 		}
 		else

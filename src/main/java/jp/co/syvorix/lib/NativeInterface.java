@@ -564,8 +564,9 @@ public class NativeInterface {
 	 */
 	public Bitmap getFontBitmap(byte[] byteText, int fontsize, int fontcolor, boolean bBold) {
 		String text = _common.ByteTextToString(byteText);
-		// Spaces are measured and drawn as '0', so each space takes the width of a zero.
-		// getFontBitmapSize does the same, so both agree on the size.
+		// Spaces are measured as '0', so each space takes the width of a zero.
+		// getFontBitmapSize does the same, so both agree on the size. The text is drawn with its spaces.
+		String draw_text = text;
 		text = text.replaceAll(" ", "0");
 		
 		Paint paint = new Paint();
@@ -586,6 +587,7 @@ public class NativeInterface {
 		// 幅が取れない文字は置き換えて再計測
 		if (textwidth <= 0) {
 			text = ChangeCode(text);
+			draw_text = text;
 			textwidth = (int) Math.round(paint.measureText(text));
 			if (textwidth <= 0)
 				textwidth = (int) Math.round(paint.measureText("0"));
@@ -601,7 +603,7 @@ public class NativeInterface {
 		Bitmap bitmap = Bitmap.createBitmap(textwidth, h, Bitmap.Config.ALPHA_8);
 		Canvas canvas = new Canvas(bitmap);
 		
-		canvas.drawText(text, 0, y, paint);
+		canvas.drawText(draw_text, 0, y, paint);
 		
 		return bitmap;
 	}
@@ -859,17 +861,21 @@ public class NativeInterface {
 
 		MyLog.d("Java NativeInterface finishDialog.");
 
-		_common.createFinishDialog(_activity, new DialogInterface.OnClickListener() {
+		_activity.runOnUiThread(new Runnable() {
+			public void run() {
+				_common.createFinishDialog(_activity, new DialogInterface.OnClickListener() {
 
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				_activity.finish();
-			}
-		}, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						_activity.finish();
+					}
+				}, new DialogInterface.OnClickListener() {
 
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
 
+					}
+				});
 			}
 		});
 	}
@@ -905,11 +911,11 @@ public class NativeInterface {
 	
 	
 	/**
-	 * 空のインテントでアクティビティを開始する
-	 * @param byteURL	未使用
+	 * URLを表示するアクティビティを開始する
+	 * @param byteURL	URL
 	 */
 	public void WebBrowse(byte[] byteURL) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_common.ByteTextToString(byteURL)));
 		_activity.startActivity(intent);
 	}
 	
@@ -1085,12 +1091,14 @@ public class NativeInterface {
 		
 		final EditText et = obj_view.GetViewInputView();
 		if( et != null ) {
-			// Unlike the web view methods, input view changes run on the calling thread instead of
-			// being posted to the UI thread.
-			final FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)et.getLayoutParams();
-			param.leftMargin = _common.viewToScreen(_x);
-			param.topMargin = _common.viewToScreen(_y);
-			et.setLayoutParams(param);
+			_activity.runOnUiThread(new Runnable() {
+				public void run() {
+					final FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)et.getLayoutParams();
+					param.leftMargin = _common.viewToScreen(_x);
+					param.topMargin = _common.viewToScreen(_y);
+					et.setLayoutParams(param);
+				}
+			});
 		}
 	}
 
@@ -1109,11 +1117,15 @@ public class NativeInterface {
 		
 		final EditText et = obj_view.GetViewInputView();
 		if( et != null ) {
-			final FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)et.getLayoutParams();
+			_activity.runOnUiThread(new Runnable() {
+				public void run() {
+					final FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)et.getLayoutParams();
 
-			param.width = _common.viewToScreen(_width);
-			param.height = _common.viewToScreen(_height);
-			et.setLayoutParams(param);
+					param.width = _common.viewToScreen(_width);
+					param.height = _common.viewToScreen(_height);
+					et.setLayoutParams(param);
+				}
+			});
 		}
 	}
 
@@ -1125,7 +1137,7 @@ public class NativeInterface {
 	 * @param id	入力データid
 	 * @param size	サイズ
 	 */
-	public void SetInputViewTextSize(int id, int size) {
+	public void SetInputViewTextSize(int id, final int size) {
 		MyLog.d("Java NativeInterface SetInputViewTextSize.");
 		ObjView	obj_view = _common.GetObjView(id);
 		if( obj_view == null ) {
@@ -1135,9 +1147,13 @@ public class NativeInterface {
 			return;
 		}
 		
-		EditText et = obj_view.GetViewInputView();
+		final EditText et = obj_view.GetViewInputView();
 		if( et != null ) {
-			et.setTextSize(size);
+			_activity.runOnUiThread(new Runnable() {
+				public void run() {
+					et.setTextSize(size);
+				}
+			});
 		}
 	}
 	
@@ -1161,7 +1177,11 @@ public class NativeInterface {
 		
 		final EditText et = obj_view.GetViewInputView();
 		if( et != null ) {
-			et.setText(text);
+			_activity.runOnUiThread(new Runnable() {
+				public void run() {
+					et.setText(text);
+				}
+			});
 		}
 	}
 	
@@ -1507,7 +1527,7 @@ public class NativeInterface {
 				}
 				else {
 					String message = _common.ByteTextToString(byteText);
-					Uri uri = Uri.parse("line://msg/text/" + message);
+					Uri uri = Uri.parse("line://msg/text/" + Uri.encode(message));
 					Intent intent_line = new Intent(Intent.ACTION_VIEW, uri);
 					_common.startActivityForResult(intent_line, REQUEST_INTENT_SNS_POST);
 				}
@@ -2184,8 +2204,8 @@ public class NativeInterface {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(_activity);
 				dialog.setTitle(dialog_title);
 				dialog.setMessage(dialog_text);
-				// Yes reports 1 and No reports 0 to native. The dialog stays cancelable, and
-				// dismissing it without a button calls DialogCallback with neither value.
+				// Yes reports 1 and No reports 0 to native. Only these two buttons close the dialog.
+				dialog.setCancelable(false);
 				dialog.setPositiveButton("はい", new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -2222,7 +2242,7 @@ public class NativeInterface {
 		File file = new File(Environment.getDataDirectory().getPath() + "/data/" + _activity.getPackageName() + "/" + "files/" + "/" + "temp_image" + "/");
 		try {
 			if(!file.exists()){
-				file.mkdir();
+				file.mkdirs();
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -2382,17 +2402,15 @@ public class NativeInterface {
 			// Only the first call aborts. If the request has not been created yet, only the flag
 			// is set and doInBackground stops at its start check.
 			if( !_canceled ) {
+				_canceled = true;
 				if( _type == TYPE_GET && _get_request != null ) {
 					_get_request.abort();
 				}
 				else if( _type == TYPE_POST && _post_request != null ) {
 					_post_request.abort();
 				}
-				_canceled = true;
 			}
-			// This always returns false, so HttpCancel reports false even when it found and
-			// aborted the task.
-			return false;
+			return _canceled;
 		}
 		
 		/**

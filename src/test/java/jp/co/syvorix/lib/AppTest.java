@@ -89,11 +89,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void untrackedBackReleaseAndEngineRequestShowTheDialogOnlyWhenAsked() {
+	public void untrackedBackReleaseAndEngineRequestShowTheDialogOnlyWhenAsked() throws Exception {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertNull(ShadowDialog.getLatestDialog());
 
-		activity._nativeInterface.finishDialog();
+		Apps.fromEngineThread(() -> activity._nativeInterface.finishDialog());
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -53,6 +55,16 @@ public final class Apps {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Makes the calls from a thread of their own, as the engine's GL thread does; fails on what they throw. */
+	public static void fromEngineThread(Runnable calls) throws Exception {
+		ExecutorService engine = Executors.newSingleThreadExecutor();
+		try {
+			engine.submit(calls).get();
+		} finally {
+			engine.shutdown();
 		}
 	}
 

@@ -150,7 +150,7 @@ public class HttpTest {
 		Thread.sleep(300);
 		// Tasks run one at a time, so this one waits behind the slow one.
 		ni.HttpPost("127.0.0.1", port, "/echo", "a=1", null, false, 2);
-		assertFalse(ni.HttpCancel(2));
+		assertTrue(ni.HttpCancel(2));
 		assertFalse(ni.HttpCancel(2));
 		assertTrue(ni.HttpCancelAll());
 		awaitCalls(2);

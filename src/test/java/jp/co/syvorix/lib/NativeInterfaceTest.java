@@ -3,7 +3,6 @@ package jp.co.syvorix.lib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -162,6 +162,8 @@ public class NativeInterfaceTest {
 		assertNull(view.getParent());
 		assertTrue(web.wasDestroyCalled());
 		assertEquals(0, ni.SetWebView(0, 0, 10, 10, Apps.bytes("")));
+		assertEquals(2, ni.SetWebView(0, 0, 10, 10, Apps.bytes("")));
+		idle();
 	}
 
 	@Test
@@ -190,23 +192,26 @@ public class NativeInterfaceTest {
 	}
 
 	@Test
-	public void inputOverlayIsMovedResizedAndRead() {
+	public void inputOverlayIsMovedResizedAndRead() throws Exception {
 		int web = ni.SetWebView(0, 0, 10, 10, Apps.bytes(""));
 		int id = ni.SetInputView(0, 0, 400, 80, Apps.bytes(""));
 		idle();
 		EditText input = activity.GetObjView(id).GetViewInputView();
 
-		ni.MoveInputView(id, 40, 80);
-		ni.ResizeInputView(id, 800, 120);
+		Apps.fromEngineThread(() -> {
+			ni.MoveInputView(id, 40, 80);
+			ni.ResizeInputView(id, 800, 120);
+			ni.SetInputViewTextSize(id, 30);
+			ni.SetInputViewText(id, Apps.bytes("\u3042bc"));
+		});
+		idle();
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) input.getLayoutParams();
 		assertEquals(activity.viewToScreen(40), params.leftMargin);
 		assertEquals(activity.viewToScreen(80), params.topMargin);
 		assertEquals(activity.viewToScreen(800), params.width);
 		assertEquals(activity.viewToScreen(120), params.height);
 
-		ni.SetInputViewTextSize(id, 30);
 		assertEquals(30f * activity.getResources().getDisplayMetrics().scaledDensity, input.getTextSize(), 0.01f);
-		ni.SetInputViewText(id, Apps.bytes("\u3042bc"));
 		assertArrayEquals(Apps.bytes("\u3042bc"), ni.GetInputViewText(id));
 		assertEquals(0, ni.GetInputViewText(web).length);
 		assertEquals(0, ni.GetInputViewText(9).length);
@@ -223,6 +228,8 @@ public class NativeInterfaceTest {
 		recording.YesNoDialog("title", Apps.bytes("sure?"));
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		recording.YesNoDialog("title", Apps.bytes("sure?"));
@@ -255,7 +262,9 @@ public class NativeInterfaceTest {
 		assertEquals("later", ShadowToast.getTextOfLatestToast());
 
 		ni.WebBrowse(Apps.bytes("http://127.0.0.1/"));
-		assertNotNull(shadowOf(activity).getNextStartedActivity());
+		Intent browse = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://127.0.0.1/", browse.getDataString());
 	}
 
 	private boolean keepsScreenOn() {

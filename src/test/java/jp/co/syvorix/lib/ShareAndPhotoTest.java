@@ -16,7 +16,10 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 
 import org.junit.After;
@@ -88,8 +91,8 @@ public class ShareAndPhotoTest {
 
 	@Test
 	public void lineGetsTextAndImageUris() {
-		assertTrue(ni.PostLINE(Apps.bytes("hi"), null, 0));
-		assertEquals("line://msg/text/hi", returnFrom(1).getDataString());
+		assertTrue(ni.PostLINE(Apps.bytes("Score 100% #game"), null, 0));
+		assertEquals("line://msg/text/Score%20100%25%20%23game", returnFrom(1).getDataString());
 
 		assertTrue(ni.PostLINE(Apps.bytes("hi"), jpeg, jpeg.length));
 		String temp = new File(gallery, ".temp_screenshot.jpg").getPath();
@@ -139,7 +142,7 @@ public class ShareAndPhotoTest {
 	}
 
 	@Test
-	public void tempAndLocalImagesAreWrittenAndRemoved() {
+	public void tempAndLocalImagesAreWrittenAndRemoved() throws IOException {
 		String temp = ni.SaveTempImageJpeg(jpeg, jpeg.length);
 		assertEquals(new File(gallery, ".temp_screenshot.jpg").getPath(), temp);
 		assertTrue(new File(temp).length() > 0);
@@ -148,11 +151,16 @@ public class ShareAndPhotoTest {
 
 		File packageData = new File(Environment.getDataDirectory(), "data/jp.obririx.mgsvgzapp");
 		packageData.mkdirs();
+		// As on a fresh install, files/ does not exist yet.
+		File files = new File(packageData, "files");
+		if (files.exists()) {
+			Files.walk(files.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+		ni.SaveTempImage(new int[] {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff}, 2, 2);
+		assertTrue(new File(files, "temp_image/temp_image.png").length() > 0);
+
 		String local = ni.SaveLocalImageJpeg(jpeg, jpeg.length);
 		assertEquals(new File(packageData, "files/temp.jpg").getPath(), local);
 		assertTrue(new File(local).length() > 0);
-
-		ni.SaveTempImage(new int[] {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff}, 2, 2);
-		assertTrue(new File(packageData, "files/temp_image/temp_image.png").length() > 0);
 	}
 }
