@@ -564,8 +564,8 @@ public class NativeInterface {
 	 */
 	public Bitmap getFontBitmap(byte[] byteText, int fontsize, int fontcolor, boolean bBold) {
 		String text = _common.ByteTextToString(byteText);
-		// Spaces are measured as '0', so each space takes the width of a zero.
-		// getFontBitmapSize does the same, so both agree on the size. The text is drawn with its spaces.
+		// Spaces are measured as '0', so each space takes the width of a zero. getFontBitmapSize
+		// does the same, so both agree on the size. The text is drawn with its spaces.
 		String draw_text = text;
 		text = text.replaceAll(" ", "0");
 		
