@@ -244,18 +244,16 @@ public class NativeInterfaceTest {
 	}
 
 	@Test
-	public void toastKeepScreenAndBrowseWorkFromAnyThread() throws InterruptedException {
+	public void toastKeepScreenAndBrowseWorkFromAnyThread() throws Exception {
 		ni.BakeToast(Apps.bytes("hello"));
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
-		Thread other = new Thread(() -> {
-			ni.BakeToast("later");
-			ni.SetKeepScreen(false);
-		});
 
 		ni.SetKeepScreen(true);
 		assertTrue(keepsScreenOn());
-		other.start();
-		other.join();
+		Apps.fromEngineThread(() -> {
+			ni.BakeToast("later");
+			ni.SetKeepScreen(false);
+		});
 		assertTrue(keepsScreenOn());
 		idle();
 		assertFalse(keepsScreenOn());
