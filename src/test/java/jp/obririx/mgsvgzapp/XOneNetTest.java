@@ -163,6 +163,8 @@ public class XOneNetTest {
 		assertEquals(-601, xone.Disconnect());
 
 		// The message read before disconnecting does not take the next session's first one along.
+		// Connect refuses (-201) until the console's Disconnected answer has come.
+		Apps.await(() -> !Apps.<Boolean>field(xone, "_isDisconnecting"));
 		assertEquals(0, xone.Connect(ConsoleNetHelper.addressToInt("127.0.0.1")));
 		Apps.await(() -> XOneApplicationContext.TargetsUsed.containsKey(TITLE));
 		console.send("hello-2");
