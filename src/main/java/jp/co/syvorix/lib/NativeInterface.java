@@ -2065,6 +2065,7 @@ public class NativeInterface {
 						else {
 							HttpBinaryCallback(_result_binary, _result_code, _result_last_modified, _id);
 						}
+						Release();
 		    			// The map entry is removed after the native callback. HttpCancel removes
 		    			// it earlier, but the task still reaches onPostExecute and calls back with
 		    			// the abort code, because Cancel never cancels the AsyncTask itself.
@@ -2075,9 +2076,6 @@ public class NativeInterface {
 				// task keeps running and HttpCancel can no longer reach it.
 				_http_map.put(_id, task);
 				task.execute(http_uri, http_header);
-				// execute only queues the task, so doInBackground and onPostExecute run later.
-				// Release here only clears _result_binary, which the task fills afterwards.
-				task.Release();
 			}
 		});
 		
@@ -2144,12 +2142,12 @@ public class NativeInterface {
 						else {
 							HttpBinaryCallback(_result_binary, _result_code, _result_last_modified, _id);
 						}
+						Release();
 						_http_map.remove(_id);
 					}
 				};
 				_http_map.put(_id, task);
 				task.execute(http_uri, http_params, http_header);
-				task.Release();
 			}
 		});
 		
