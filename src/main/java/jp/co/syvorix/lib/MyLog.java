@@ -22,7 +22,7 @@ public class MyLog {
 			}
 			result = String.format(format, args);
 		} catch(RuntimeException e) {
-			result = String.format("", format);
+			result = format;
 		}
 
 		return result;

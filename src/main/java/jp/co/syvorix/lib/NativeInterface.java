@@ -304,6 +304,7 @@ public class NativeInterface {
 			// ビットマップとして読み込み
 			InputStream 	ires = _activity.getResources().getAssets().open(fname);
 			Bitmap 			rgba_src = BitmapFactory.decodeStream(ires, null, options);
+			ires.close();
 			
 			// 元画像サイズ取得
 			_png_size[0] = rgba_src.getWidth();
@@ -470,6 +471,7 @@ public class NativeInterface {
 			InputStream ires = _activity.getResources().getAssets().open(fname);
 			
 			Bitmap rgba_src = BitmapFactory.decodeStream(ires, null, options );
+			ires.close();
 
 			ByteArrayOutputStream	os = new ByteArrayOutputStream();
 			
@@ -1704,6 +1706,8 @@ public class NativeInterface {
 			public void onScanCompleted(String path, Uri uri) {
 				if( uri == null ) {
 					MyLog.w("failed scan.");
+					_social_app_name = null;
+					_social_post_message = null;
 					return;
 				}
 
@@ -2123,7 +2127,7 @@ public class NativeInterface {
 		MyLog.d("HttpPost start. [%d]", id);
 		
 		// 引数
-		final String http_uri = CreateHttpGetUri(iServer, iPort, iUrl, iParams);
+		final String http_uri = CreateHttpGetUri(iServer, iPort, iUrl, null);
 		final String http_params = iParams;
 		final boolean _is_binary = isBinary;
 		final int _id = id;
@@ -2502,9 +2506,9 @@ public class NativeInterface {
 
                     for( String CookieItem : CookieList )
                     {
-                    	// Only the first two parts of the split are used. A value that itself
-                    	// contains '=' keeps only the text before that '='.
-                    	String [] CookieSet = CookieItem.trim().split("=");
+                    	// Split at the first '=' only, so a value may itself contain '=' or be
+                    	// empty.
+                    	String [] CookieSet = CookieItem.trim().split("=", 2);
                     	
                     	String CookieName =	CookieSet[0];
                     	String CookieValue = CookieSet[1];

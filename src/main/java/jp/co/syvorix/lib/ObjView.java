@@ -50,7 +50,9 @@ public class ObjView {
 	public void Dispose() {
 		if(_viewType == 0) {
 			WebView wv = (WebView)this._view;
-			wv.destroy();
+			if(wv != null) {
+				wv.destroy();
+			}
 			_view = null;
 		} else if(_viewType == 1) {
 			_view = null;

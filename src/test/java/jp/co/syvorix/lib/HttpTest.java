@@ -102,8 +102,10 @@ public class HttpTest {
 		awaitCalls(2);
 		assertEquals("HttpBinaryCallback 2 200 hello /bin", ni.calls.get(1));
 
-		// The login page gets the web view's cookies of the sign-in host handed over.
-		CookieManager.getInstance().setCookie("https://auth.api.sonyentertainmentnetwork.com", "sid=abc");
+		// The login page gets the web view's cookies of the sign-in host handed over, whatever
+		// their values.
+		CookieManager.getInstance().setCookie("https://auth.api.sonyentertainmentnetwork.com", "sid=abc=");
+		CookieManager.getInstance().setCookie("https://auth.api.sonyentertainmentnetwork.com", "empty=");
 		ni.HttpGet("127.0.0.1", port, "/game-web.example/game/login", "", null, false, 3);
 		awaitCalls(3);
 		assertEquals("HttpCallback 3 200 hello /game-web.example/game/login " + DATE, ni.calls.get(2));
@@ -134,7 +136,7 @@ public class HttpTest {
 		ni.HttpPost("127.0.0.1", port, "/echo", "a=1&b=&c=x=y", "X-A: 3", false, 5);
 		awaitCalls(1);
 		assertEquals("HttpCallback 5 200 a=1&c=x " + DATE, ni.calls.get(0));
-		assertEquals("a=1&b=&c=x=y", seen.get("/echo query"));
+		assertEquals("null", seen.get("/echo query"));
 		assertEquals("3", seen.get("/echo X-A"));
 
 		ni.HttpPost("127.0.0.1", port, "/echo", "k=v", null, true, 6);

@@ -164,6 +164,8 @@ public class NativeInterfaceTest {
 		assertEquals(0, ni.SetWebView(0, 0, 10, 10, Apps.bytes("")));
 		assertEquals(2, ni.SetWebView(0, 0, 10, 10, Apps.bytes("")));
 		idle();
+		// A web entry whose view was never built is disposed without harm.
+		new ObjView(3, ObjView.OBJVIEW_TYPE_WEBVIEW).Dispose();
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -28,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -116,6 +121,23 @@ public class ShareAndPhotoTest {
 		assertTrue(ni.PostFacebookFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(gallery, "shot.jpg").getPath()));
 		assertFalse(ni.PostTwitterFromGallely(Apps.bytes("hi"), Apps.bytes("shot.jpg")));
+	}
+
+	/** A media scanner that can't index the file: it answers with no URI. */
+	@Implements(MediaScannerConnection.class)
+	public static class ShadowFailingScanner {
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+			callback.onScanCompleted(paths[0], null);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingScanner.class)
+	public void aFailedScanEndsTheImagePost() {
+		assertTrue(ni.PostTwitter(Apps.bytes("hi"), jpeg, jpeg.length));
+		assertNull(shadow.getNextStartedActivityForResult());
+		assertTrue(ni.PostFacebook(Apps.bytes("hi"), jpeg, jpeg.length));
 	}
 
 	@Test
