@@ -90,7 +90,7 @@ public class PS3Net {
     private Socket connectSocket = null;
 
     private InetSocketAddress hostAddress = null;
-    private Thread recvThread = null;
+    private volatile Thread recvThread = null;
     private DataInputStream recvIS = null;
     private DataOutputStream sendOS = null;
     private boolean bRead = false;
@@ -133,7 +133,7 @@ public class PS3Net {
     	int[] ret = new int[]{0, 0};	// IPアドレス, エラー
         // 既に接続していれば、エラーを返す
     	if(connectSocket == null) {
-    		DatagramSocket udpSocket;
+    		DatagramSocket udpSocket = null;
     		try {
     			udpSocket = new DatagramSocket();
     	    	udpSocket.setBroadcast(true);
@@ -146,6 +146,9 @@ public class PS3Net {
     		catch(IOException e) {
     			MyLog.e("PS3Net SendUDPBroadcast ERROR [%s]", e.toString());
     			ret[1] = PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR;
+    			if(udpSocket != null) {
+    				udpSocket.close();
+    			}
     			return ret;
     		}
     		
@@ -174,7 +177,7 @@ public class PS3Net {
 	    	    	if(!Arrays.equals(hashData, hash)) {
 	    	    		ret[1] = MGSGZ_PS3_NET_ERROR_BROADCAST_INVALID_DATA;
 	    	    	}
-	    	        else if(data.length <= 16 || data[16] != 0) {
+	    	        else if(recv_packet.getLength() <= 16 || data[16] != 0) {
 	    	        	MyLog.w("PS3Net SendUDPBroadcast failed (%d)", (int)data[16]);
 	    	        	// 処理失敗のはず
 	    	        	ret[1] = MGSGZ_PS3_NET_ERROR_BROADCAST_INVALID_SIGNATURE;
@@ -271,7 +274,7 @@ public class PS3Net {
     	return err;
     }
 
-    public byte[] ReceiveTitle(int bufSize) {
+    public synchronized byte[] ReceiveTitle(int bufSize) {
     	byte[] ret = null;
     	if(recvThread != null) {
     		if(readDatas.size() != 0) {
@@ -323,8 +326,8 @@ public class PS3Net {
     	while(recvThread == thread) {
     		try {
 				if(recvIS != null) {
-					len = recvIS.read(pref, 0, 3);
-					if(len >= 3 && pref[0] == 0) {
+					recvIS.readFully(pref, 0, 3);
+					if(pref[0] == 0) {
 						int bufsize = ((int)(pref[1] & 0xff) << 8) + ((int)(pref[2] & 0xff));
 						byte[] data = new byte[bufsize + 3];
 						if(bufsize > 0 && recvIS != null) {
@@ -340,11 +343,14 @@ public class PS3Net {
 			                    	data[0] = pref[0];
 			                    	data[1] = pref[1];
 			                    	data[2] = pref[2];
-			                    	readDatas.add(data);
-			                    	
-			                    	if(readDatas.size() > RECIEVE_BUFFER_MAX) {
-			                    		MyLog.d("PS3Net ReceiveRunner receive full");
-			                    		readDatas.remove(0);
+			                    	synchronized(this) {
+			                    		readDatas.add(data);
+			                    		
+			                    		if(readDatas.size() > RECIEVE_BUFFER_MAX) {
+			                    			MyLog.d("PS3Net ReceiveRunner receive full");
+			                    			readDatas.remove(0);
+			                    			bRead = false;
+			                    		}
 			                    	}
 			                    	break;
 			                    }
@@ -354,7 +360,9 @@ public class PS3Net {
 				}
 			}
     		catch (Exception e) {
+    			// The stream has ended or failed (or SuspendConnect closed it): stop reading.
     			MyLog.e("PS3Net ReceiveRunner ERROR [%s]", e.getMessage());
+    			break;
 			}
     	}
     	MyLog.d("PS3Net ReceiveRunner close");
@@ -413,8 +421,10 @@ public class PS3Net {
     			connectSocket.close();
     			connectSocket = null;
     		}
-        	readDatas.clear();
-    		bRead = false;
+    		synchronized(this) {
+    			readDatas.clear();
+    			bRead = false;
+    		}
     	}
     	catch(IOException e) {
     		// 切断失敗
@@ -455,7 +465,7 @@ public class PS3Net {
     	return strIp;
     }
 
-    private InetAddress getBroadcastAddress(Context context) throws IOException {
+    static InetAddress getBroadcastAddress(Context context) throws IOException {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcp = wifiManager.getDhcpInfo();
 		int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;

@@ -75,7 +75,7 @@ public class PS4Net {
 	private Socket _connectSocket = null;
 
 	private InetSocketAddress _hostAddress = null;
-	private Thread _recvThread = null;
+	private volatile Thread _recvThread = null;
 	private DataInputStream _recvIS = null;
 	private DataOutputStream _sendOS = null;
 	private boolean _bRead = false;
@@ -93,7 +93,12 @@ public class PS4Net {
 	private PS4Net() {
 		MyLog.d("PS4Net create");
 		_companionManager = new CompanionUtilManager(REQUEST_CODE_OFFSET);
-		_companionManager.mBroadCastAddress = "192.168.0.255";
+		try {
+			// The broadcast address of the phone's own Wi-Fi subnet, as PS3Net's discovery uses.
+			_companionManager.mBroadCastAddress = PS3Net.getBroadcastAddress(_mainActivity).getHostAddress();
+		} catch (IOException e) {
+			MyLog.e("PS4Net broadcast address ERROR [%s]", e.toString());
+		}
 
 		// The handler is created on the UI thread so that it uses the main looper. Until this
 		// runnable has run, _utilHandler is null.
@@ -274,7 +279,7 @@ public class PS4Net {
 		return err;
 	}
 
-	public byte[] ReceiveTitle(int bufSize) {
+	public synchronized byte[] ReceiveTitle(int bufSize) {
 
 		byte [] rets = null;
 
@@ -340,7 +345,6 @@ public class PS4Net {
 		Thread thread = Thread.currentThread();
 		DataInputStream is = null;
 		byte [] pref = new byte[3];
-		int length;
 
 		// Runs only while this thread is still the registered receiver; SuspendConnect clears
 		// _recvThread to end the loop.
@@ -352,36 +356,37 @@ public class PS4Net {
 					// header-only message; otherwise bytes 1 and 2 give a big-endian payload
 					// length, e.g. 0x01 0x02 gives 258, stored as a 261-byte array with the header
 					// in front.
-					if ((length = is.read(pref, 0, pref.length)) >= pref.length) {
-						MyLog.d("PS4Net ReceiveRunner %d : %d : %d", pref[0] & 0xFF, pref[1] & 0xFF, pref[2] & 0xFF);
-						if (pref[0] < 0) {
-							byte [] data = {pref[0], pref[1], pref[2]};
-							addReceiveData(data);
-						}
-						else {
-							int bufsize = ((pref[1] & 0xFF) << 8) + (pref[2] & 0xFF);
-							byte [] data = new byte[bufsize + 3];
-							if (bufsize > 0 && (is = _recvIS) != null) {
-								int offset = 0;
-								int readLength = 0;
-								// Keeps reading until the full payload arrives; if the stream ends
-								// first, the partial message is dropped.
-								while ((readLength = is.read(data, offset + 3, bufsize - offset)) >= 0) {
-									offset += readLength;
-									if (offset >= bufsize) {
-										data[0] = pref[0];
-										data[1] = pref[1];
-										data[2] = pref[2];
-										addReceiveData(data);
-										break;
-									}
+					is.readFully(pref, 0, pref.length);
+					MyLog.d("PS4Net ReceiveRunner %d : %d : %d", pref[0] & 0xFF, pref[1] & 0xFF, pref[2] & 0xFF);
+					if (pref[0] < 0) {
+						byte [] data = {pref[0], pref[1], pref[2]};
+						addReceiveData(data);
+					}
+					else {
+						int bufsize = ((pref[1] & 0xFF) << 8) + (pref[2] & 0xFF);
+						byte [] data = new byte[bufsize + 3];
+						if (bufsize > 0 && (is = _recvIS) != null) {
+							int offset = 0;
+							int readLength = 0;
+							// Keeps reading until the full payload arrives; if the stream ends
+							// first, the partial message is dropped.
+							while ((readLength = is.read(data, offset + 3, bufsize - offset)) >= 0) {
+								offset += readLength;
+								if (offset >= bufsize) {
+									data[0] = pref[0];
+									data[1] = pref[1];
+									data[2] = pref[2];
+									addReceiveData(data);
+									break;
 								}
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
+				// The stream has ended or failed (or SuspendConnect closed it): stop reading.
                 MyLog.e("PS4Net ReceiveRunner ERROR [%s]", e.getMessage());
+                break;
 			}
 
 		}
@@ -393,12 +398,13 @@ public class PS4Net {
 	 * Holds at most RECIEVE_BUFFER_MAX messages; when a new one arrives over the cap, the oldest
 	 * is discarded.
 	 */
-	private void addReceiveData(byte [] data) {
+	private synchronized void addReceiveData(byte [] data) {
 		_readDatas.add(data);
 
 		if (_readDatas.size() > RECIEVE_BUFFER_MAX) {
 			MyLog.d("PS4Net ReceiveRunner Receive full");
 			_readDatas.remove(0);
+			_bRead = false;
 		}
 	}
 
@@ -492,8 +498,10 @@ public class PS4Net {
 				_connectSocket = null;
 			}
 
-			_readDatas.clear();
-			_bRead = false;
+			synchronized (this) {
+				_readDatas.clear();
+				_bRead = false;
+			}
 		} catch (IOException e) {
 			MyLog.e("PS4Net CloseConnect ERROR [%s]" , e.getMessage());
 			result =-601;
@@ -655,6 +663,7 @@ public class PS4Net {
 								_companionManager.signinAsAnotherUser();
 							}
 							else {
+								_onlineId = _companionManager.getOnlineId();
 								_signinStatus = 1;
 							}
 						}
@@ -667,6 +676,7 @@ public class PS4Net {
 							}
 						}
 					} catch (CompanionUtilException e) {
+						_signinStatus = -701;
 					}
 
 				}

@@ -155,8 +155,8 @@ public class XOneNet
 	{
 		MyLog.d("XOneNet SetAccessToken");
 		String development;
-		if (_common._isDevelop) development = "RETAIL";
-		else development = XONE_SANDBOX_ID;
+		if (_common._isDevelop) development = XONE_SANDBOX_ID;
+		else development = "RETAIL";
 		MyLog.d("XOne set SANDBOX ID [%s]", development);
 		AuthInfo ai = new AuthInfo(access_token, development);
 		SGPlatform.getTokenManager().setAuthInfo(ai, true);
@@ -486,22 +486,26 @@ public class XOneNet
 			JsonMessage jsonMessage = (JsonMessage)message;
 			if (jsonMessage == null) { return; }
 
-			try
+			synchronized (XOneNet.this)
 			{
-				// Incoming text is stored as UTF-8 bytes for RecieveTitle.
-				readDatas.add(jsonMessage.text.getBytes("UTF8"));
-			}
-			catch (Exception e)
-			{
-				MyLog.e("XOneNet onMessageReceived. error [%s]", e.toString());
-			}
+				try
+				{
+					// Incoming text is stored as UTF-8 bytes for RecieveTitle.
+					readDatas.add(jsonMessage.text.getBytes("UTF8"));
+				}
+				catch (Exception e)
+				{
+					MyLog.e("XOneNet onMessageReceived. error [%s]", e.toString());
+				}
 
-			// Keeps at most RECIEVE_BUFFER_MAX entries. When the 31st message arrives, the oldest
-			// is dropped.
-			if (readDatas.size() > RECIEVE_BUFFER_MAX)
-			{
-				MyLog.d("XOneNet Receive full");
-				readDatas.remove(0);//古いものを削除
+				// Keeps at most RECIEVE_BUFFER_MAX entries. When the 31st message arrives, the
+				// oldest is dropped.
+				if (readDatas.size() > RECIEVE_BUFFER_MAX)
+				{
+					MyLog.d("XOneNet Receive full");
+					readDatas.remove(0);//古いものを削除
+					_isRead = false;
+				}
 			}
 		}
 
@@ -570,9 +574,10 @@ public class XOneNet
 	}
 
 	/**
-	 * Blocks the caller for up to CONNECT_TIMEOUT_MSEC. Returns 0 on success, -200 for no host,
-	 * -201 while a connect or disconnect is pending, -197 when the session cannot be opened, -196
-	 * when not paired, and -194 when no listed title is running.
+	 * Blocks the caller for up to CONNECT_TIMEOUT_MSEC, and as long again to disconnect after a
+	 * failure. Returns 0 on success, -200 for no host, -201 while a connect or disconnect is
+	 * pending, -197 when the session or the title's channel cannot be opened, -196 when not
+	 * paired, and -194 when no listed title is running.
 	 */
 	public int Connect(int ipaddr)
 	{
@@ -669,6 +674,7 @@ public class XOneNet
 					{
 						MyLog.e("XOneNet StartChannel failed [%s]", e.toString() );
 						_isStartedChannel = false;
+						connectedAndActivationResult = -197;
 					}
 					break;
 				}
@@ -686,12 +692,21 @@ public class XOneNet
 
 			//切断処理待ち
 			_common.GlDrawFrameEnable(false);
-			// This wait has no time limit. Only the Disconnected callback clears _isDisconnecting.
+			// The Disconnected callback clears _isDisconnecting; without it the wait ends after
+			// CONNECT_TIMEOUT_MSEC, as the connect wait does.
+			startTime = SystemClock.uptimeMillis();
 			while (true)
 			{
 				if (!_isDisconnecting) { break; }
 				try { Thread.sleep(100); }
 				catch (InterruptedException e) { e.printStackTrace(); }
+
+				if (SystemClock.uptimeMillis() - startTime > CONNECT_TIMEOUT_MSEC)
+				{
+					MyLog.w("XOneNet Disconnect timeout.");
+					_isDisconnecting = false;
+					break;
+				}
 			}
 			_common.GlDrawFrameEnable(true);
 			return connectedAndActivationResult;
@@ -731,8 +746,11 @@ public class XOneNet
 		// Queued received data is discarded, so nothing from this session reaches RecieveTitle
 		// after a reconnect.
 		XOneApplicationContext.closeConnection();
-		readDatas.clear();
-		_isRead = false;
+		synchronized (this)
+		{
+			readDatas.clear();
+			_isRead = false;
+		}
 		return ret;
 	}
 
@@ -765,7 +783,7 @@ public class XOneNet
 	 * Two-step consume: the returned entry stays at the head until the next call removes it. With
 	 * [A, B] queued, calls return A, then B, then null.
 	 */
-	public byte[] RecieveTitle(int bufSize)
+	public synchronized byte[] RecieveTitle(int bufSize)
 	{
 		byte[] data = null;
 

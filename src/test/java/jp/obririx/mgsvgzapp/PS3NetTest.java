@@ -122,7 +122,7 @@ public class PS3NetTest {
 	}
 
 	@Test
-	public void framedMessagesArriveInOrderOnceEach() throws IOException {
+	public void framedMessagesArriveInOrderOnceEach() throws IOException, InterruptedException {
 		assertEquals(0, ps3.ConnectTitle(LOOPBACK, console.getLocalPort(), 1000));
 		Socket peer = console.accept();
 		assertEquals(3, ps3.SendTitle("abc".getBytes(), 3));
@@ -141,6 +141,13 @@ public class PS3NetTest {
 		assertArrayEquals(frame("two"), Apps.next(() -> ps3.ReceiveTitle(1024)));
 		assertNull(ps3.ReceiveTitle(1024));
 
+		// A header that arrives in two reads still frames its message.
+		peer.getOutputStream().write(frame("three"), 0, 1);
+		Thread.sleep(100);
+		peer.getOutputStream().write(frame("three"), 1, 7);
+		assertArrayEquals(frame("three"), Apps.next(() -> ps3.ReceiveTitle(1024)));
+		assertNull(ps3.ReceiveTitle(1024));
+
 		out.reset();
 		for (int i = 1; i <= 32; i++) {
 			out.write(frame("m" + i));
@@ -149,6 +156,11 @@ public class PS3NetTest {
 		List<byte[]> queue = Apps.field(ps3, "readDatas");
 		Apps.await(() -> queue.size() == 30 && Arrays.equals(frame("m32"), queue.get(29)));
 		assertArrayEquals(frame("m3"), ps3.ReceiveTitle(1024));
+
+		// The console closes the connection: the receive thread ends.
+		peer.close();
+		Thread receiver = Apps.field(ps3, "recvThread");
+		Apps.await(() -> !receiver.isAlive());
 	}
 
 	@Test

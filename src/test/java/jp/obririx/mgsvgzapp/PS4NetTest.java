@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.ralverio.companionutil.CompanionUtilDiscoveryResult;
@@ -47,6 +50,10 @@ public class PS4NetTest {
 		app = Apps.start();
 		activity = app.get();
 		shadow = shadowOf(activity);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = ConsoleNetHelper.addressToInt("192.168.1.20");
+		dhcp.netmask = ConsoleNetHelper.addressToInt("255.255.255.0");
+		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 		ps4 = PS4Net.getInstance();
 	}
 
@@ -106,10 +113,18 @@ public class PS4NetTest {
 		signIn(true, "SIGNIN_AS_ANOTHER_USER", Activity.RESULT_OK, "bob");
 		assertEquals(1, ps4.GetSigninStatus());
 		assertEquals("bob", ps4.GetOnlineId());
+
+		// The library can't start its sign-in screen: the sign-in ends as failed.
+		ps4.Signin(true);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		answer("BIND_SERVICE", Activity.RESULT_OK, null);
+		assertEquals(-701, ps4.GetSigninStatus());
 	}
 
 	@Test
 	public void broadcastConnectsAndStartsTheGame() throws IOException {
+		// The library searches the phone's own Wi-Fi subnet.
+		assertEquals("192.168.1.255", Apps.field(Apps.field(ps4, "_companionManager"), "mBroadCastAddress"));
 		ps4.Broadcast();
 		assertEquals(-101, ps4.GetBroadcastStatus());
 		signIn(false, "SIGNIN", Activity.RESULT_OK, "alice");
@@ -175,6 +190,11 @@ public class PS4NetTest {
 			assertArrayEquals(new byte[] {-1, 5, 6}, Apps.next(() -> ps4.ReceiveTitle(1024)));
 			assertArrayEquals(new byte[] {0, 0, 1, '!'}, Apps.next(() -> ps4.ReceiveTitle(1024)));
 			assertNull(ps4.ReceiveTitle(1024));
+
+			// The console closes the connection: the receive thread ends.
+			peer.close();
+			Thread receiver = Apps.field(ps4, "_recvThread");
+			Apps.await(() -> !receiver.isAlive());
 
 			// A suspended connection comes back on the next receive.
 			assertEquals(0, ps4.CloseConnect(true));

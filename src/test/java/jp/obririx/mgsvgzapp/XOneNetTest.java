@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.microsoft.xbox.smartglass.AuthInfo;
 import com.microsoft.xbox.smartglass.Console;
 import com.microsoft.xbox.smartglass.DeviceStatus;
 import com.microsoft.xbox.smartglass.DeviceType;
@@ -65,6 +66,8 @@ public class XOneNetTest {
 	public void tokenNeedsSignInAndTheUsersToken() {
 		assertEquals(-1, xone.GetTokenXuid());
 		xone.SetAccessToken("access");
+		// A release build signs in to the retail sandbox.
+		assertEquals("RETAIL", Apps.<AuthInfo>field(SGPlatform.getTokenManager(), "authInfo").sandboxId);
 		assertEquals(-1, xone.GetTokenXuid());
 		SGPlatform.tokens.put("access", new Token(2535L, "hash", "XBL3.0"));
 		assertEquals(2535L, xone.GetTokenXuid());
