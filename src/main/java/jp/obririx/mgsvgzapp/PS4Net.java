@@ -65,12 +65,12 @@ public class PS4Net {
 	/**
 	 * Sign-in status: 0 in progress, 1 signed in, -700 cancelled, -701 failed or idle.
 	 */
-	private int _signinStatus = -701;
+	private int _signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
 	/**
 	 * Broadcast status: 0 in progress, 1 host known, -101 not signed in; other negative values are
 	 * discovery or connect errors.
 	 */
-	private int _broadcastStatus = -101;
+	private int _broadcastStatus = PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR;
 
 	private Socket _connectSocket = null;
 
@@ -111,8 +111,8 @@ public class PS4Net {
 
 		NativePS4NetCreate();
 
-		_signinStatus = -701;
-		_broadcastStatus = -101;
+		_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
+		_broadcastStatus = PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR;
 	}
 
 	public void Destroy() {
@@ -147,12 +147,12 @@ public class PS4Net {
 		MyLog.d("PS4Net SignIn");
 
 		// A status of 0 means a sign-in is already pending, so a second request is ignored.
-		if(_signinStatus == 0) {
+		if(_signinStatus == PS3Net.PS3NET_STATUS_WAITING) {
 			MyLog.d("PS4Net SignIn [busy].");
 		}
 		else {
 			_isUseAnotherAccount = isUseAnotherAccount;
-			_signinStatus = 0;
+			_signinStatus = PS3Net.PS3NET_STATUS_WAITING;
 			// Set before bindService and reset if binding throws, so Destroy unbinds only after a
 			// bind attempt that did not throw.
 			_isBinded = true;
@@ -162,7 +162,7 @@ public class PS4Net {
 				_companionManager.bindService(_mainActivity, _utilHandler);
 			} catch (CompanionUtilException e) {
 				_isBinded = false;
-				_signinStatus = -701;
+				_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
 			}
 		}
 	}
@@ -176,21 +176,21 @@ public class PS4Net {
 	}
 
     public void Broadcast() {
-		if(_broadcastStatus == 0) {
+		if(_broadcastStatus == PS3Net.PS3NET_STATUS_WAITING) {
 			MyLog.d("PS4Net Broadcast [busy].");
 		}
 		else if(_hostAddress == null) {
 			if(!_companionManager.isSignin()) {
-				_broadcastStatus = -101;
+				_broadcastStatus = PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR;
 			}
 			else {
 				_mainActivity._ps4UtilBugSwitch = true;
-				_broadcastStatus = 0;
+				_broadcastStatus = PS3Net.PS3NET_STATUS_WAITING;
 				_companionManager.connectAndStartGame(TitleIdList);
 			}
 		}
 		else{
-			_broadcastStatus = 1;
+			_broadcastStatus = PS3Net.PS3NET_STATUS_SUCCESS;
 		}
 	}
 
@@ -234,10 +234,10 @@ public class PS4Net {
 		// Error codes: -198 already connected, -200 no host, -197 timeout, -199 bad argument, -296
 		// connection refused, -201 other I/O failure.
 		if (_connectSocket != null) {
-			err = -198;
+			err = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_CONNECTED;
 		}
 		else if (host == null) {
-			err = -200;
+			err = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_NO_HOST;
 		}
 		else {
 			try {
@@ -248,19 +248,19 @@ public class PS4Net {
 			}
 			catch (SocketTimeoutException e) {
 				MyLog.w("PS4Net ConnectTitle TimeOut [%s]", e.toString());
-				err = -197;
+				err = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_CONNECT_ERROR;
 			}
 			catch (IllegalArgumentException e) {
 				MyLog.e("PS4Net ConnectTitle ERROR [%s]", e.toString());
-				err = -199;
+				err = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_INVALID_HOST;
 			}
 			catch (ConnectException e) {
 				MyLog.e("PS4Net ConnectTitle ERROR [%s]", e.toString());
-				err = -296;
+				err = PS3Net.MGSGZ_PS3_NET_ERROR_PROC_OFFLINE_MODE;
 			}
 			catch (IOException e) {
 				MyLog.e("PS4Net ConnectTitle ERROR [%s]", e.toString());
-				err = -201;
+				err = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_PLATFORM_ERROR;
 			}
 			finally {
 				// On any failure the socket is closed and cleared, so a later ConnectTitle can
@@ -423,7 +423,7 @@ public class PS4Net {
 		int err = size;
 
 		if (_connectSocket == null) {
-			err = -500;
+			err = PS3Net.MGSGZ_PS3_NET_ERROR_SEND_CLOSE;
 		}
 		else {
 			try {
@@ -434,7 +434,7 @@ public class PS4Net {
 			}
 			catch (Exception e) {
 				MyLog.e("PS4Net SendTitle ERROR [%s]", e.getMessage());
-				err = -499;
+				err = PS3Net.MGSGZ_PS3_NET_ERROR_SEND_SEND_ERROR;
 				if (_sendOS != null) {
 					try {
 						_sendOS.close();
@@ -504,9 +504,9 @@ public class PS4Net {
 			}
 		} catch (IOException e) {
 			MyLog.e("PS4Net CloseConnect ERROR [%s]" , e.getMessage());
-			result =-601;
+			result = PS3Net.MGSGZ_PS3_NET_ERROR_CLOSE_CLOSE;
 		} catch (InterruptedException e) {
-            result =-601;
+            result = PS3Net.MGSGZ_PS3_NET_ERROR_CLOSE_CLOSE;
 		}
 
 		return result;
@@ -561,7 +561,7 @@ public class PS4Net {
 					list = result.getServerDataList();
 					MyLog.i("Datalist:size %d", list.size());
 					if (list.size() == 0) {
-						PS4Net.getInstance().OnDiscovered(-93);
+						PS4Net.getInstance().OnDiscovered(PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PS4_NOT_FOUND);
 					}
 					else {
 						ret = false;
@@ -573,12 +573,11 @@ public class PS4Net {
 							}
 						}
 						if (ret == false) {
-							PS4Net.getInstance().OnDiscovered(-195);
+							PS4Net.getInstance().OnDiscovered(PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_NOT_RUN_MGSGZ);
 						}
 					}
 				} else {
-					PS4Net
-					.getInstance().OnDiscovered(-95);
+					PS4Net.getInstance().OnDiscovered(PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PS4_FAILED);
 				}
 				break;
 			}
@@ -606,19 +605,19 @@ public class PS4Net {
 				serverData = (CompanionUtilServerData)object;
 				MyLog.i("REQUEST_CONNECT_AND_START_GAME:"+serverData.toString());
 				// -1 means success and 0 means the user cancelled; any other value is an error.
-				if (serverData.getError() == -1) {
+				if (serverData.getError() == Activity.RESULT_OK) {
 					MyLog.i("REQUEST_CONNECT_AND_START_GAME:RESULT_OK");
 					_hostAddress = new InetSocketAddress(serverData.getIpAddress(), PS4_MGSVGZ_PORT);
-					_broadcastStatus = 1;
+					_broadcastStatus = PS3Net.PS3NET_STATUS_SUCCESS;
 					_mainActivity._ps4UtilBugSwitch = false;
 				}
-				else if(serverData.getError() == 0) {
+				else if(serverData.getError() == Activity.RESULT_CANCELED) {
 					MyLog.i("REQUEST_CONNECT_AND_START_GAME:RESULT_CANCELED");
-					_broadcastStatus = -94;
+					_broadcastStatus = PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_CANCELED;
 				}
 				else {
 					MyLog.e("REQUEST_CONNECT_AND_START_GAME:ERROR [%x]", serverData.getDetailError());
-					_broadcastStatus = -95;
+					_broadcastStatus = PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PS4_FAILED;
 				}
 				break;
 
@@ -631,7 +630,7 @@ public class PS4Net {
 				MyLog.i("REQUEST_BIND_SERVICE:"+bind);
 				// -1 means the bind succeeded. An exception from setInitialInfo when it was
 				// already set is ignored, and sign-in still proceeds.
-				if(bind == -1) {
+				if(bind == Activity.RESULT_OK) {
 					_isBinded = true;
 
 					try {
@@ -664,7 +663,7 @@ public class PS4Net {
 							}
 							else {
 								_onlineId = _companionManager.getOnlineId();
-								_signinStatus = 1;
+								_signinStatus = PS3Net.PS3NET_STATUS_SUCCESS;
 							}
 						}
 						else {
@@ -676,13 +675,13 @@ public class PS4Net {
 							}
 						}
 					} catch (CompanionUtilException e) {
-						_signinStatus = -701;
+						_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
 					}
 
 				}
 				else {
 					_isBinded = false;
-					_signinStatus = -701;
+					_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
 				}
 
 				break;
@@ -695,21 +694,21 @@ public class PS4Net {
 				CompanionUtilSigninData signinData = (CompanionUtilSigninData)object;
 
 				MyLog.i("REQUEST_SIGNIN:");
-				if(signinData.getError() == -1) {
+				if(signinData.getError() == Activity.RESULT_OK) {
 					// サインイン完了
 					if(_companionManager.isSignin()) {
 						_onlineId = _companionManager.getOnlineId();
 						MyLog.i("OnlineId:"+_onlineId);
 					}
-					_signinStatus = 1;
+					_signinStatus = PS3Net.PS3NET_STATUS_SUCCESS;
 				}
-				else if(signinData.getError() == 0) {
+				else if(signinData.getError() == Activity.RESULT_CANCELED) {
 					// ログインキャンセル
-					_signinStatus = -700;
+					_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_CANCELED;
 				}
 				else {
 					// ログインエラー
-					_signinStatus = -701;
+					_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
 				}
 				break;
 
@@ -717,21 +716,21 @@ public class PS4Net {
 				CompanionUtilSigninData signinAnotherUserData = (CompanionUtilSigninData)object;
 
 				MyLog.i("REQUEST_SIGNIN_AS_ANOTHER_USER:");
-				if(signinAnotherUserData.getError() == -1) {
+				if(signinAnotherUserData.getError() == Activity.RESULT_OK) {
 					// サインイン完了
 					if(_companionManager.isSignin()) {
 						_onlineId = _companionManager.getOnlineId();
 						MyLog.i("OnlineId:"+_onlineId);
 					}
-					_signinStatus = 1;
+					_signinStatus = PS3Net.PS3NET_STATUS_SUCCESS;
 				}
-				else if(signinAnotherUserData.getError() == 0) {
+				else if(signinAnotherUserData.getError() == Activity.RESULT_CANCELED) {
 					// ログインキャンセル
-					_signinStatus = -700;
+					_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_CANCELED;
 				}
 				else {
 					// ログインエラー
-					_signinStatus = -701;
+					_signinStatus = PS3Net.MGSGZ_PS3_NET_ERROR_SIGNIN_FAILED;
 				}
 				break;
 

@@ -359,7 +359,7 @@ public class XOneNet
 	public int Discover()
 	{
 		MyLog.d("XOneNet Discover");
-		if (_isDiscovering) { return -101; }
+		if (_isDiscovering) { return PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR; }
 		_isDiscovering = true;
 
 		try
@@ -371,7 +371,7 @@ public class XOneNet
 		{
 			MyLog.e("Discover error. [%s]", e.toString());
 			_isDiscovering = false;
-			return -101;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR;
 		}
 
 		//待機(ブロッキング)
@@ -399,7 +399,7 @@ public class XOneNet
 		}
 		_common.GlDrawFrameEnable(true);
 		_isDiscovering = false;
-		return -101;
+		return PS3Net.MGSGZ_PS3_NET_ERROR_BROADCAST_PLATFORM_ERROR;
 
 	}
 
@@ -584,17 +584,17 @@ public class XOneNet
 		if (ipaddr == 0)
 		{
 			MyLog.e("XOneNet Connect error [no_host].");
-			return -200;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_NO_HOST;
 		}
 		if (_isConnecting)
 		{
 			MyLog.e("XOneNet Connect error [connecting].");
-			return -201;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_PLATFORM_ERROR;
 		}
 		if (_isDisconnecting)
 		{
 			MyLog.e("XOneNet Connect error [disconnecting].");
-			return -201;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_PLATFORM_ERROR;
 		}
 
 		String host = ConsoleNetHelper.addressToString(ipaddr);
@@ -609,7 +609,7 @@ public class XOneNet
 		{
 			MyLog.e("Connect error. [%s]", e.toString() );
 			_isConnecting = false;
-			return -197;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_CONNECT_ERROR;
 		}
 
 		// 接続結果待ち
@@ -632,7 +632,7 @@ public class XOneNet
 				MyLog.w("XOneNet Connect timeout.");
 				_isConnecting = false;
 				_common.GlDrawFrameEnable(true);
-				return -197;
+				return PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_CONNECT_ERROR;
 			}
 		}
 
@@ -641,7 +641,7 @@ public class XOneNet
 		// that came up after the timeout still reads as not connected here.
 		if (!XOneApplicationContext.IsSessionConnected)
 		{
-			return -197;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_CONNECT_ERROR;
 		}
 
 		// タイトルとchannel開く
@@ -651,7 +651,7 @@ public class XOneNet
 		if ( _sessionManager.getPairedIdentityState() != PairedIdentityState.Paired )
 		{
 			MyLog.w("XOneNet Connect error [not paired].");
-			connectedAndActivationResult = -196;
+			connectedAndActivationResult = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_INVALID_LIVEID;
 		}else{
 			boolean f = false;
 			List<ActiveTitleState> tilteList = _sessionManager.getActiveTitles();
@@ -674,14 +674,14 @@ public class XOneNet
 					{
 						MyLog.e("XOneNet StartChannel failed [%s]", e.toString() );
 						_isStartedChannel = false;
-						connectedAndActivationResult = -197;
+						connectedAndActivationResult = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_CONNECT_ERROR;
 					}
 					break;
 				}
 			}
 			if (!f) {
 				MyLog.d("XOneNet Connect error [title discrepancy].");
-				connectedAndActivationResult = -194;
+				connectedAndActivationResult = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_XONE_NOT_RUN_MGSGZ;
 			}
 		}
 
@@ -723,7 +723,7 @@ public class XOneNet
 		if (!XOneApplicationContext.IsSessionConnected)
 		{
 			MyLog.d("XOneNet already disconnected");
-			ret = -601;
+			ret = PS3Net.MGSGZ_PS3_NET_ERROR_CLOSE_CLOSE;
 			return ret;
 		}
 
@@ -760,7 +760,7 @@ public class XOneNet
 		MyLog.d("XOneNet SendTitle");
 		if (!XOneApplicationContext.IsSessionConnected)
 		{
-			return -500;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_SEND_CLOSE;
 		}
 
 		// Returns -499 until onChannelEstablished has recorded a target for the active title.
@@ -771,7 +771,7 @@ public class XOneNet
 		}
 		else
 		{
-			return -499;
+			return PS3Net.MGSGZ_PS3_NET_ERROR_SEND_SEND_ERROR;
 		}
 		return size;
 	}

@@ -144,7 +144,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 
 		_display = this.getWindowManager().getDefaultDisplay();
 		Point disp_size = new Point();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			MyLog.d("API version HONEYCOMB after." );
 			_display.getSize(disp_size);
 		} else {
@@ -182,7 +182,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 		_screen_offset_y = (disp_hig - _screen_height) / 2;		// 上下の空き幅
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		MyLog.d( "dpi = %d, width_dp = %d, height_dp = %d", (int)( 160.0f * metrics.density ), (int)( disp_wid / metrics.density + 0.5f ), (int)( disp_hig / metrics.density + 0.5f ) );
+		MyLog.d( "dpi = %d, width_dp = %d, height_dp = %d", (int)( DisplayMetrics.DENSITY_DEFAULT * metrics.density ), (int)( disp_wid / metrics.density + 0.5f ), (int)( disp_hig / metrics.density + 0.5f ) );
 
 		// GLSurfaceView / Renderer作成
 		_glView = new MainGLSurfaceView( this );
@@ -620,14 +620,14 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 		}
 		int fid;
 		// Any other type adds nothing and returns -1.
-		if ( type == 0 )
+		if ( type == ObjView.OBJVIEW_TYPE_WEBVIEW )
 		{
-			_views.add( newid, new ObjView( newid, 0 ) );
+			_views.add( newid, new ObjView( newid, ObjView.OBJVIEW_TYPE_WEBVIEW ) );
 			fid = newid;
 		}
-		else if ( type == 1 )
+		else if ( type == ObjView.OBJVIEW_TYPE_INPUT )
 		{
-			_views.add( newid, new ObjView( newid, 1 ) );
+			_views.add( newid, new ObjView( newid, ObjView.OBJVIEW_TYPE_INPUT ) );
 			fid = newid;
 		}
 		else
@@ -635,7 +635,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 			fid = -1;
 		}
 		
-		if ( type == 0 )
+		if ( type == ObjView.OBJVIEW_TYPE_WEBVIEW )
 		{
 			final int viewId = fid;
 			// The list entry is added before returning, so GetObjView finds it at once. The view
@@ -673,7 +673,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 
 							try
 							{
-								String databasePath = _context.getDir("localstorage" , 0).getPath();
+								String databasePath = _context.getDir("localstorage" , Context.MODE_PRIVATE).getPath();
 								wv.getSettings().setDomStorageEnabled( true );
 								wv.getSettings().setDatabasePath( databasePath );
 							}
@@ -716,7 +716,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 				}
 			});
 		}
-		else if ( type == 1 )
+		else if ( type == ObjView.OBJVIEW_TYPE_INPUT )
 		{
 			final int viewId = fid;
 			runOnUiThread( new Runnable()
@@ -781,7 +781,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 					{
 						if ( id == _views.get(i).GetID() )
 						{
-							if ( _views.get(i).GetViewType() == 0 )
+							if ( _views.get(i).GetViewType() == ObjView.OBJVIEW_TYPE_WEBVIEW )
 							{
 								WebView wv = _views.get( i ).GetViewWebView();
 								InputMethodManager inputMethodManager = 
@@ -789,7 +789,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 				                inputMethodManager.hideSoftInputFromWindow( wv.getWindowToken(), 0 );
 								_layout_view_main.removeView( wv );
 							}
-							else if ( _views.get(i).GetViewType() == 1 )
+							else if ( _views.get(i).GetViewType() == ObjView.OBJVIEW_TYPE_INPUT )
 							{
 								_layout_view_main.removeView( _views.get(i).GetViewInputView() );
 							}
@@ -812,11 +812,11 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 			{
 				for ( int i = 0; i < _views.size(); i++ )
 				{
-					if ( _views.get(i).GetViewType() == 0 )
+					if ( _views.get(i).GetViewType() == ObjView.OBJVIEW_TYPE_WEBVIEW )
 					{
 						_layout_view_main.removeView( _views.get(i).GetViewWebView() );
 					}
-					else if ( _views.get(i).GetViewType() == 1 )
+					else if ( _views.get(i).GetViewType() == ObjView.OBJVIEW_TYPE_INPUT )
 					{
 						_layout_view_main.removeView( _views.get(i).GetViewInputView() );
 					}

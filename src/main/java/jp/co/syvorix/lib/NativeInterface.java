@@ -274,7 +274,7 @@ public class NativeInterface {
 	public void AccelerSensorEnable(boolean enable) {
 		MyLog.d("Java NativeInterface AccelerSensorEnable. [%b]", enable);
 		if( enable ) {
-			_common.RegisterSensor(1);
+			_common.RegisterSensor(CommonActivity.SENSOR_TYPE_ACCELER);
 		} else {
 			_common.UnRegisterSensor();
 		}
@@ -935,7 +935,7 @@ public class NativeInterface {
 	public int SetWebView(int x, int y, int width, int height, byte[] byteURL) {
 		MyLog.d("Java NativeInterface SetWebView.");
 
-		return _common.SetObjView(0, x, y, width, height, _common.ByteTextToString(byteURL));
+		return _common.SetObjView(ObjView.OBJVIEW_TYPE_WEBVIEW, x, y, width, height, _common.ByteTextToString(byteURL));
 	}
 	
 	
@@ -1068,7 +1068,7 @@ public class NativeInterface {
 	public int SetInputView(int _x, int _y, int _width, int _height, byte[] byteText) {
 		MyLog.d("Java NativeInterface SetInputView.");
 
-		return _common.SetObjView(1, _x, _y, _width, _height, _common.ByteTextToString(byteText));
+		return _common.SetObjView(ObjView.OBJVIEW_TYPE_INPUT, _x, _y, _width, _height, _common.ByteTextToString(byteText));
 	}
 	
 	
@@ -1086,8 +1086,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		// Type 1 is the input view from SetInputView. Type 0 is the web view from SetWebView.
-		if( obj_view.GetViewType() != 1 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_INPUT ) {
 			return;
 		}
 		
@@ -1113,7 +1112,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 1 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_INPUT ) {
 			return;
 		}
 		
@@ -1145,7 +1144,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 1 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_INPUT ) {
 			return;
 		}
 		
@@ -1173,7 +1172,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 1 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_INPUT ) {
 			return;
 		}
 		
@@ -1199,7 +1198,7 @@ public class NativeInterface {
 		String	text = "";
 		ObjView	obj_view = _common.GetObjView(id);
 		if( obj_view != null ) {
-			if( obj_view.GetViewType() == 1 ) {
+			if( obj_view.GetViewType() == ObjView.OBJVIEW_TYPE_INPUT ) {
 				EditText et = obj_view.GetViewInputView();
 				if( et != null ) {
 					text = et.getText().toString();
@@ -1259,7 +1258,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 0 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_WEBVIEW ) {
 			return;
 		}
 		
@@ -1284,7 +1283,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 0 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_WEBVIEW ) {
 			return;
 		}
 		
@@ -1309,7 +1308,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 0 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_WEBVIEW ) {
 			return;
 		}
 		
@@ -1334,7 +1333,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 0 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_WEBVIEW ) {
 			return;
 		}
 		
@@ -1360,7 +1359,7 @@ public class NativeInterface {
 		if( obj_view == null ) {
 			return;
 		}
-		if( obj_view.GetViewType() != 0 ) {
+		if( obj_view.GetViewType() != ObjView.OBJVIEW_TYPE_WEBVIEW ) {
 			return;
 		}
 		
@@ -2606,7 +2605,7 @@ public class NativeInterface {
 	                        // fields, not this return value.
 	                        return _result_str;
 	                    }
-	                    else if( _result_code == 304 ) {
+	                    else if( _result_code == HttpStatus.SC_NOT_MODIFIED ) {
 	                    	MyLog.d("HttpGet not modified.");
 	                    	_get_request.abort();
 	                    }

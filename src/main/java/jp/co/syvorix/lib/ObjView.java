@@ -28,9 +28,9 @@ public class ObjView {
 	 */
 	public void CreateView(Context context) {
 		if(_view == null) {
-			if(_viewType == 0) {
+			if(_viewType == OBJVIEW_TYPE_WEBVIEW) {
 				this._view = new WebView(context);
-			} else if(_viewType == 1) {
+			} else if(_viewType == OBJVIEW_TYPE_INPUT) {
 				this._view = new EditText(context);
 			}
 
@@ -48,13 +48,13 @@ public class ObjView {
 	 * CreateView would build a fresh view.
 	 */
 	public void Dispose() {
-		if(_viewType == 0) {
+		if(_viewType == OBJVIEW_TYPE_WEBVIEW) {
 			WebView wv = (WebView)this._view;
 			if(wv != null) {
 				wv.destroy();
 			}
 			_view = null;
-		} else if(_viewType == 1) {
+		} else if(_viewType == OBJVIEW_TYPE_INPUT) {
 			_view = null;
 		}
 	}
