@@ -154,11 +154,11 @@ public class XOneNet
 	public int SetAccessToken(String access_token)
 	{
 		MyLog.d("XOneNet SetAccessToken");
-		String development;
-		if (_common._isDevelop) development = XONE_SANDBOX_ID;
-		else development = "RETAIL";
-		MyLog.d("XOne set SANDBOX ID [%s]", development);
-		AuthInfo ai = new AuthInfo(access_token, development);
+		String sandboxId;
+		if (_common._isDevelop) sandboxId = XONE_SANDBOX_ID;
+		else sandboxId = "RETAIL";
+		MyLog.d("XOne set SANDBOX ID [%s]", sandboxId);
+		AuthInfo ai = new AuthInfo(access_token, sandboxId);
 		SGPlatform.getTokenManager().setAuthInfo(ai, true);
 		XOneApplicationContext.IsAuthenticated = true;
 		return 0;
@@ -653,15 +653,15 @@ public class XOneNet
 			MyLog.w("XOneNet Connect error [not paired].");
 			connectedAndActivationResult = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_INVALID_LIVEID;
 		}else{
-			boolean f = false;
-			List<ActiveTitleState> tilteList = _sessionManager.getActiveTitles();
-			for (ActiveTitleState title : tilteList)
+			boolean isTitleFound = false;
+			List<ActiveTitleState> titleList = _sessionManager.getActiveTitles();
+			for (ActiveTitleState title : titleList)
 			{
 				MyLog.d("XOneNet Connect getActiveTitles ID[0x%x], state[%s], hasFocus[%b].",
 					title.titleId, title.titleLocation.toString(), title.hasFocus);
 				if (XOneApplicationContext.TitleIdList.contains(title.titleId))
 				{
-					f = true;
+					isTitleFound = true;
 					MyLog.d("XOneNet StartChannel.");
 					try
 					{
@@ -679,7 +679,7 @@ public class XOneNet
 					break;
 				}
 			}
-			if (!f) {
+			if (!isTitleFound) {
 				MyLog.d("XOneNet Connect error [title discrepancy].");
 				connectedAndActivationResult = PS3Net.MGSGZ_PS3_NET_ERROR_CONNECT_XONE_NOT_RUN_MGSGZ;
 			}

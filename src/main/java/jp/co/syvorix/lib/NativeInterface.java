@@ -670,7 +670,7 @@ public class NativeInterface {
 	 */
 	public void checkRussian() {
 		int fontsize = 51;
-		int root = 0x30;
+		int alpha_threshold = 0x30;
 		
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
@@ -689,9 +689,9 @@ public class NativeInterface {
 		int h2 = 0x80;
 		
 		do {
-			byte[] bute = new byte[]{ (byte)h1, (byte)h2 };
+			byte[] bytes = new byte[]{ (byte)h1, (byte)h2 };
 			try {
-				String str = new String(bute, "UTF-8");
+				String str = new String(bytes, "UTF-8");
 			
 				int textwidth = (int) Math.round(paint.measureText(str));
 				int y = (int)Math.ceil(-fontmetrics.top);
@@ -709,7 +709,7 @@ public class NativeInterface {
 					for(int py = 0; py < h; py++) {
 						int pixel = bitmap.getPixel(x, py);
 						int a = (pixel >> 24) & 0xff;
-						if (a > root) {
+						if (a > alpha_threshold) {
 							bHit = true;
 							break;
 						}
@@ -728,7 +728,7 @@ public class NativeInterface {
 					for(int py = 0; py < h; py++) {
 						int pixel = bitmap.getPixel(x, py);
 						int a = (pixel >> 24) & 0xff;
-						if (a > root) {
+						if (a > alpha_threshold) {
 							bHit = true;
 							break;
 						}
@@ -1497,20 +1497,19 @@ public class NativeInterface {
 			MyLog.w("duplicated post request.");
 		}
 		else {
-			// is_post_image stays false when image bytes are given, which selects the image URI.
-			// True selects the text URI.
-			boolean is_post_image = false;
+			// Image bytes select the image URI; without them the text URI is used.
+			boolean is_post_text = false;
 			String image_path = null;
 			try {
 				if( byteImg != null && size > 0 ) {
-					is_post_image = false;
+					is_post_text = false;
 					image_path = SaveTempImageJpeg(byteImg, size);
 					if( image_path == null ) {
 						return result;
 					}
 				}
 				else {
-					is_post_image = true;
+					is_post_text = true;
 				}
 
 
@@ -1519,7 +1518,7 @@ public class NativeInterface {
 				_social_app_name = LINE_APP_NAME;
 
 				// インテント作成
-				if( !is_post_image ) {
+				if( !is_post_text ) {
 
 					// image_path is absolute, so it supplies the '/' that follows "image".
 					Uri uri = Uri.parse("line://msg/image" + image_path);
