@@ -137,10 +137,10 @@ public class PS3Net {
     		try {
     			udpSocket = new DatagramSocket();
     	    	udpSocket.setBroadcast(true);
-    	    	DatagramPacket send_packet = new DatagramPacket(hash, hashSize, getBroadcastAddress(_common), (int)port);
+    	    	DatagramPacket send_packet = new DatagramPacket(hash, hashSize, getBroadcastAddress(_common), port);
     	    	MyLog.d("PS3Net SendUDPBroadcast send[%02x%02x%02x%02x...%02x%02x%02x%02x](%d)",
     	    			hash[0] & 0xff, hash[1] & 0xff, hash[2] & 0xff, hash[3] & 0xff,
-    	    			hash[hashSize-4] & 0xff, hash[hashSize-3] & 0xff, hash[hashSize-2] & 0xff, hash[hashSize-1] & 0xff, (int)hashSize);
+    	    			hash[hashSize-4] & 0xff, hash[hashSize-3] & 0xff, hash[hashSize-2] & 0xff, hash[hashSize-1] & 0xff, hashSize);
     	    	udpSocket.send(send_packet);
     		}
     		catch(IOException e) {
@@ -166,8 +166,8 @@ public class PS3Net {
 	    		try {
 	    			Arrays.fill(buf, (byte)0);
 	    	    	DatagramPacket recv_packet = new DatagramPacket(buf, buf.length);
-	    	    	MyLog.d("PS3Net SendUDPBroadcast receive [%d]", (int)loop_count);
-	    	        udpSocket.setSoTimeout((int)timeout_msec);
+	    	    	MyLog.d("PS3Net SendUDPBroadcast receive [%d]", loop_count);
+	    	        udpSocket.setSoTimeout(timeout_msec);
 	    	        udpSocket.receive(recv_packet);
 	    	        MyLog.d("PS3Net SendUDPBroadcast recieved [SocketAddress] %s", recv_packet.getSocketAddress());
 	    	        MyLog.d("PS3Net SendUDPBroadcast recieved [Data] %s", new String(recv_packet.getData()));
@@ -178,7 +178,7 @@ public class PS3Net {
 	    	    		ret[1] = MGSGZ_PS3_NET_ERROR_BROADCAST_INVALID_DATA;
 	    	    	}
 	    	        else if(recv_packet.getLength() <= 16 || data[16] != 0) {
-	    	        	MyLog.w("PS3Net SendUDPBroadcast failed (%d)", (int)data[16]);
+	    	        	MyLog.w("PS3Net SendUDPBroadcast failed (%d)", data[16]);
 	    	        	// 処理失敗のはず
 	    	        	ret[1] = MGSGZ_PS3_NET_ERROR_BROADCAST_INVALID_SIGNATURE;
 	    	        }
@@ -194,7 +194,7 @@ public class PS3Net {
 	    	    	loop_count++;
 	        	}
 	    		catch(SocketTimeoutException e) {
-	    			MyLog.w("PS3Net SendUDPBroadcast receive timeout [%d]", (int)ret[1]);
+	    			MyLog.w("PS3Net SendUDPBroadcast receive timeout [%d]", ret[1]);
 	    			if(ret[1] >= 0) {
 	    				ret[1] = MGSGZ_PS3_NET_ERROR_BROADCAST_NOT_FOUND;
 	    			}
@@ -222,7 +222,7 @@ public class PS3Net {
 
     public int ConnectTitle(int ipaddr, int port, int timeout_msec) {
     	String ipAddress = ConsoleNetHelper.addressToString(ipaddr);
-    	hostAddress = new InetSocketAddress(ipAddress, (int)port);
+    	hostAddress = new InetSocketAddress(ipAddress, port);
     	MyLog.d("PS3Net ConnectTitle Direct [%s]", ipAddress);
     	return ConnectTitle(hostAddress, timeout_msec);
     }
@@ -239,9 +239,9 @@ public class PS3Net {
         }
         else {
 	        try {
-	        	MyLog.d("PS3Net ConnectTitle host[%s:%d], timeout[%d ms]", host.getAddress(), host.getPort(), (int)timeout_msec);
+	        	MyLog.d("PS3Net ConnectTitle host[%s:%d], timeout[%d ms]", host.getAddress(), host.getPort(), timeout_msec);
 	        	connectSocket = new Socket();
-	        	connectSocket.connect(new InetSocketAddress(host.getAddress(), host.getPort()), (int)timeout_msec);
+	        	connectSocket.connect(new InetSocketAddress(host.getAddress(), host.getPort()), timeout_msec);
 	        	connected = true;
 	        }
 	        catch(SocketTimeoutException e) {
@@ -328,7 +328,7 @@ public class PS3Net {
 				if(recvIS != null) {
 					recvIS.readFully(pref, 0, 3);
 					if(pref[0] == 0) {
-						int bufsize = ((int)(pref[1] & 0xff) << 8) + ((int)(pref[2] & 0xff));
+						int bufsize = ((pref[1] & 0xff) << 8) + (pref[2] & 0xff);
 						byte[] data = new byte[bufsize + 3];
 						if(bufsize > 0 && recvIS != null) {
 							int readLength = 0;

@@ -454,9 +454,7 @@ public class PS4Net {
 	 * is forgotten and the manager is told to disconnect.
 	 */
 	public int CloseConnect(boolean isReset) {
-		int ret =0;
-
-		ret = SuspendConnect();
+		int ret = SuspendConnect();
 
 		if(!isReset) {
 		    Disconnect();

@@ -410,8 +410,7 @@ public class XOneNet
 
 	public int GetDiscoveredConsoleListLength()
 	{
-		int len = _discoveredConsoleList.size();
-		return len;
+		return _discoveredConsoleList.size();
 	}
 
 	public String GetDiscoveredConsoleId(int index)

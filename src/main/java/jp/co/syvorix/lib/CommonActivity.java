@@ -72,7 +72,7 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 	 */
 	public int viewToScreen( int val )
 	{
-		return (int)((float)val * _screen_ratio);
+		return (int)(val * _screen_ratio);
 	}
 	
 	protected int _screen_orientation_config = 0;
@@ -829,9 +829,6 @@ abstract public class CommonActivity extends Activity implements SensorEventList
 	
 	public boolean IsUIThread()
 	{
-		Thread cth = Thread.currentThread();
-		Thread ui = getMainLooper().getThread();
-
-		return cth.equals( ui );
+		return Thread.currentThread().equals( getMainLooper().getThread() );
 	}
 }

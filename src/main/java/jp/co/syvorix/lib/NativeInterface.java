@@ -533,26 +533,19 @@ public class NativeInterface {
 	 * trailing spaces.
 	 */
 	private String ChangeCode(String str) {
-		String ret = null;
-
 		if (str.equals("・")) {
-			ret = " " + "\u2022" + " ";
-			return ret;
+			return " \u2022 ";
 		}
 		if (str.equals("『") | str.equals("‘") | str.equals("“") | str.equals("（") |
 			str.equals("〔") | str.equals("［") | str.equals("｛") | str.equals("\u3008") |
 			str.equals("「") | str.equals("【")) {
-			ret = " " + " " + str;
-			return ret;
+			return "  " + str;
 		}
 		if (str.equals("：") | str.equals("；") | str.equals("！")) {
-			ret = " " + str + " ";
-			return ret;
+			return " " + str + " ";
 		}
-		
-		ret = str + " " + " ";
-		
-		return ret;
+
+		return str + "  ";
 	}
 	
 	/**
@@ -584,15 +577,15 @@ public class NativeInterface {
 		
 		int textwidth;
 		
-		textwidth = (int) Math.round(paint.measureText(text));
+		textwidth = Math.round(paint.measureText(text));
 		
 		// 幅が取れない文字は置き換えて再計測
 		if (textwidth <= 0) {
 			text = ChangeCode(text);
 			draw_text = text;
-			textwidth = (int) Math.round(paint.measureText(text));
+			textwidth = Math.round(paint.measureText(text));
 			if (textwidth <= 0)
-				textwidth = (int) Math.round(paint.measureText("0"));
+				textwidth = Math.round(paint.measureText("0"));
 		}
 		
 		// The baseline sits at ceil(-top) so ascenders fit, and the height adds ceil(bottom). E.g.
@@ -642,14 +635,14 @@ public class NativeInterface {
 		int	textwidth;
 		int	textheight;
 		
-		textwidth = (int) Math.round(paint.measureText(text));
+		textwidth = Math.round(paint.measureText(text));
 		
 		// 幅が取れない文字は置き換えて再計測
 		if (textwidth <= 0) {
 			text = ChangeCode(text);
-			textwidth = (int) Math.round(paint.measureText(text));
+			textwidth = Math.round(paint.measureText(text));
 			if (textwidth <= 0)
-				textwidth = (int) Math.round(paint.measureText("0"));
+				textwidth = Math.round(paint.measureText("0"));
 		}
 		
 		// This must stay the same formula as in getFontBitmap, so the size reported here matches
@@ -693,7 +686,7 @@ public class NativeInterface {
 			try {
 				String str = new String(bytes, "UTF-8");
 			
-				int textwidth = (int) Math.round(paint.measureText(str));
+				int textwidth = Math.round(paint.measureText(str));
 				int y = (int)Math.ceil(-fontmetrics.top);
 				int h = y + (int)Math.ceil(fontmetrics.bottom);
 				
@@ -808,14 +801,13 @@ public class NativeInterface {
 		try {
 			if( _activity != null ) {
 				if( !_common.IsUIThread() ) {
-					final int final_flag = flag;
 					if( is_on ) {
 						_activity.runOnUiThread(new Runnable() {
 							public void run() {
 								// _activity is rechecked inside the runnable because onDestroy may
 								// null it before the runnable runs.
 								if( _activity != null ) {
-									_activity.getWindow().addFlags(final_flag);
+									_activity.getWindow().addFlags(flag);
 								}
 							}
 						});
@@ -824,7 +816,7 @@ public class NativeInterface {
 						_activity.runOnUiThread(new Runnable() {
 							public void run() {
 								if( _activity != null ) {
-									_activity.getWindow().clearFlags(final_flag);
+									_activity.getWindow().clearFlags(flag);
 								}
 							}
 						});
@@ -899,10 +891,9 @@ public class NativeInterface {
 	 */
 	public void BakeToast(String text) {
 		if( !_common.IsUIThread() ) {
-			final String toast_text = text;
 			_activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(_activity, toast_text, Toast.LENGTH_LONG).show();
+					Toast.makeText(_activity, text, Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -2197,12 +2188,11 @@ public class NativeInterface {
 	public void YesNoDialog(String title, byte[] byteText) {
 		
 		// Javaの文字列に変換
-		final String dialog_title = title;
 		final String dialog_text = _common.ByteTextToString(byteText);
 		_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(_activity);
-				dialog.setTitle(dialog_title);
+				dialog.setTitle(title);
 				dialog.setMessage(dialog_text);
 				// Yes reports 1 and No reports 0 to native. Only these two buttons close the dialog.
 				dialog.setCancelable(false);
@@ -2234,9 +2224,8 @@ public class NativeInterface {
 	 */
 	public void SaveTempImage(int[] argb, int width, int height) {
 
-		Bitmap bmp = null;
 		// argb must hold at least width*height pixels, row by row.
-		bmp = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
 
 		// 保存先ディレクトリ
 		File file = new File(Environment.getDataDirectory().getPath() + "/data/" + _activity.getPackageName() + "/" + "files/" + "/" + "temp_image" + "/");
@@ -2461,7 +2450,7 @@ public class NativeInterface {
 	    	
             _get_request = new HttpGet(http_uri);
             
-            MyLog.d("HttpGet uri. %s", http_uri.toString());
+            MyLog.d("HttpGet uri. %s", http_uri);
             
             // ヘッダ設定
             if( http_header != null ) {
