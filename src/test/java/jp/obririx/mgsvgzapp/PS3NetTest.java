@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.co.syvorix.lib.Apps;
 
-/** Job 14: the PS3 link, against a console played with the test's own sockets on 127.0.0.1. */
+/** The PS3 link, against a console played with the test's own sockets on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class PS3NetTest {
 	private static final byte[] HASH = "0123456789abcdef".getBytes();

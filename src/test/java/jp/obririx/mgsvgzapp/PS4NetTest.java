@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import jp.co.syvorix.lib.Apps;
 
-/** Job 15: the PS4 link, with the companion library's screens and the console's app answering. */
+/** The PS4 link, with the companion library's screens and the console's app answering. */
 @RunWith(RobolectricTestRunner.class)
 public class PS4NetTest {
 	private static final int LOOPBACK = ConsoleNetHelper.addressToInt("127.0.0.1");

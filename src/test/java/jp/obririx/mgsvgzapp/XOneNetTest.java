@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.co.syvorix.lib.Apps;
 
-/** Job 16: the Xbox One link, with consoles and tokens placed in the SmartGlass stand-in. */
+/** The Xbox One link, with consoles and tokens placed in the SmartGlass stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XOneNetTest {
 	private static final int TITLE = 0x26C20690;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import jp.obririx.mgsvgzapp.MainActivity;
 
-/** Jobs 1-4: start and lifecycle, exit, touch, orientation sensor. */
+/** Start and lifecycle, exit, touch, orientation sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private ActivityController<MainActivity> app;

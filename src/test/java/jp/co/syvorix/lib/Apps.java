@@ -75,7 +75,7 @@ public final class Apps {
 		return got[0];
 	}
 
-	/** Reads a private field that holds a job's internal state. */
+	/** Reads a private field that holds internal state. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) {
 		try {

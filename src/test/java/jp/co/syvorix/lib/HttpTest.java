@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.obririx.mgsvgzapp.MainActivity;
 
-/** Job 9: HTTP GET and POST against a server of the test's own on 127.0.0.1. */
+/** HTTP GET and POST against a server of the test's own on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
 	private static final String DATE = "Wed, 01 Jan 2025 00:00:00 GMT";

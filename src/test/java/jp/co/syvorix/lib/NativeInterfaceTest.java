@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import jp.obririx.mgsvgzapp.MainActivity;
 
-/** Jobs 5-8 and 12-13: images, text, web and input overlays, dialogs and screen, device facts. */
+/** Images, text, web and input overlays, dialogs and screen, device facts. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeInterfaceTest {
 	private ActivityController<MainActivity> app;

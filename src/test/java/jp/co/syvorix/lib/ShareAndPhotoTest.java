@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import jp.obririx.mgsvgzapp.MainActivity;
 
-/** Jobs 10-11: sharing, and photos and files. */
+/** Sharing, and photos and files. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPhotoTest {
 	private ActivityController<MainActivity> app;

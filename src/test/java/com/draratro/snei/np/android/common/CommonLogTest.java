@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import jp.obririx.mgsvgzapp.ConsoleNetHelper;
 
-/** Job 17: CommonLog over a commons-logging Log, and ConsoleNetHelper's address conversion. */
+/** CommonLog over a commons-logging Log, and ConsoleNetHelper's address conversion. */
 public class CommonLogTest {
 	private final List<String> lines = new ArrayList<String>();
 
